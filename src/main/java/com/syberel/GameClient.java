@@ -3224,10 +3224,11 @@ public int showMailScreen()
 		tb.add(tb_info);
 		Label lb=new Label(""+hcm.getLevel(), skin, "small_yellow");
 		tb_info.add(lb);
+		lb.layout();
 		// The bar fills the width beside the level label, inset by 4 px. A 100 px creature with a
 		// 20×16 label gives an 80×16 background and a 76×12 bar.
-		int progressbg_w=(int)(tb_creature.getWidth()-lb.getTextBounds().width);
-		int progressbg_h=(int)lb.getTextBounds().height;
+		int progressbg_w=(int)(tb_creature.getWidth()-lb.getGlyphLayout().width);
+		int progressbg_h=(int)lb.getGlyphLayout().height;
 		int progressbar_w=progressbg_w-4;
 		int progressbar_h=progressbg_h-4;
 		ProgressBar pb=new ProgressBar(tx_progressbg, tx_progressbar, (int)hcm.getLevelupexp(), progressbg_w, progressbg_h, progressbar_w, progressbar_h);

@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.List;
 import com.badlogic.gdx.scenes.scene2d.ui.Tree;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Base64Coder;
 import com.prinero.model.HeroAndCreatureMap;
 
 import java.util.LinkedHashMap;
@@ -267,8 +268,8 @@ public class Utils {
 	public static void addCreatureNodeToBagTree(GameClient game,Tree tree,HeroAndCreatureMap hcm,Label.LabelStyle ls,TextureRegion default_creature_tx,EventListener listener,List.ListStyle lsstyle_creatureinfo){
 		// The label reads "Name[count]", and the node carries the map entry so selection handlers
 		// can read it back.
-		Tree.Node node_bag = new Tree.Node(new Label(hcm.getCreature().getName()+"["+hcm.getCount()+"]",ls));
-		node_bag.setObject(hcm);
+		Tree.Node node_bag = new Tree.Node(new Label(hcm.getCreature().getName()+"["+hcm.getCount()+"]",ls)){};
+		node_bag.setValue(hcm);
 		Image creatureImage = game.getCreatureStaticIconImage(hcm.getCreature().getId());
 		if(creatureImage == null){
 			creatureImage = new Image(default_creature_tx);

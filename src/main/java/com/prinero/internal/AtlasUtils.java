@@ -1,5 +1,6 @@
 package com.prinero.internal;
 
+import com.badlogic.gdx.utils.Base64Coder;
 import com.prinero.model.Atlas;
 import com.prinero.service.PxPy;
 import com.prinero.service.Xy;

@@ -1,5 +1,6 @@
 package com.prinero.internal;
 
+import com.badlogic.gdx.utils.Base64Coder;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;

@@ -8,9 +8,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class AnimationActor extends Actor {
 	float time 		= 0;
-	Animation animation	= null;
+	Animation<TextureRegion> animation	= null;
 	public TextureRegion tr_main;
-	public AnimationActor(Animation ani) {
+	public AnimationActor(Animation<TextureRegion> ani) {
 		super();
 		this.animation = ani;
 		// Size comes from the first key frame, so ani must be non-null here despite the null check

@@ -34,18 +34,18 @@ import java.util.Map;
 public class CreatureActor extends Actor
 {
 	public static float damageLableDuration=0.7f;
-	Animation ani_walk_left;
-	Animation ani_walk_right;
-	Animation ani_fightc_left;
-	Animation ani_fightc_right;
-	Animation ani_attacked_left;
-	Animation ani_attacked_right;
-	Animation ani_fight_left;
-	Animation ani_fight_right;
-	Animation ani_stand_left;
-	Animation ani_stand_right;
-	Animation ani_dead_left;
-	Animation ani_dead_right;
+	Animation<TextureRegion> ani_walk_left;
+	Animation<TextureRegion> ani_walk_right;
+	Animation<TextureRegion> ani_fightc_left;
+	Animation<TextureRegion> ani_fightc_right;
+	Animation<TextureRegion> ani_attacked_left;
+	Animation<TextureRegion> ani_attacked_right;
+	Animation<TextureRegion> ani_fight_left;
+	Animation<TextureRegion> ani_fight_right;
+	Animation<TextureRegion> ani_stand_left;
+	Animation<TextureRegion> ani_stand_right;
+	Animation<TextureRegion> ani_dead_left;
+	Animation<TextureRegion> ani_dead_right;
 	boolean bwalkloop;
 	
 	boolean missed;
@@ -105,15 +105,15 @@ public class CreatureActor extends Actor
 	
 	GameClient game;
 	
-	Animation ani_dead;
-	Animation ani_box;
+	Animation<TextureRegion> ani_dead;
+	Animation<TextureRegion> ani_box;
 	Image img;
 	
 	TextureRegion tr_dead;
 	
-	Animation ani_flag;
+	Animation<TextureRegion> ani_flag;
 	
-	Animation electric;
+	Animation<TextureRegion> electric;
 	
 	Table tb_star;
 	
@@ -211,6 +211,7 @@ public class CreatureActor extends Actor
 		else
 			count=new Label("", game.getSkin(), "small_red");
 		count.setText(""+creatureStatus.getHcm().getLevel());
+		count.layout();
 		
 		Creature creature=csb.getHcm().getCreature();
 		
@@ -385,7 +386,7 @@ public class CreatureActor extends Actor
 			}
 			else
 			{
-				img.setPosition(count.getX()+count.getTextBounds().width-cell.getEdgelen()/2-img.getWidth()/2
+				img.setPosition(count.getX()+count.getGlyphLayout().width-cell.getEdgelen()/2-img.getWidth()/2
 						,count.getY()+maintextureRegion_right.getRegionHeight()/2);
 			}
 			
@@ -454,7 +455,7 @@ public class CreatureActor extends Actor
 			}
 			else
 			{
-				tb.setPosition(count.getX()+count.getTextBounds().width-cell.getEdgelen()/2-tb.getWidth()/2,count.getY()+cell.getEdgelen()/3f*2f);
+				tb.setPosition(count.getX()+count.getGlyphLayout().width-cell.getEdgelen()/2-tb.getWidth()/2,count.getY()+cell.getEdgelen()/3f*2f);
 			}
 			
 			gp_ani.addActor(tb);
@@ -592,7 +593,7 @@ public class CreatureActor extends Actor
 				}
 				else if(attributetype==ObjectType.ATTRIBUTE_ID_SHIELD)
 				{
-					Animation ani=game.getMagicAnimation(ObjectType.MAGIC_ID_SHIELD).get("left");
+					Animation<TextureRegion> ani=game.getMagicAnimation(ObjectType.MAGIC_ID_SHIELD).get("left");
 					// deltatime here receives stateTime from draw, so the shield animation runs in
 					// step with the body.
 					TextureRegion tr=ani.getKeyFrame(deltatime, true);
@@ -615,11 +616,11 @@ public class CreatureActor extends Actor
 					int buffx;
 					if(direction==0)
 					{
-						buffx=(int) (pb.getX()+pb.getBar_w()-count.getTextBounds().width-buffTr.getRegionWidth()*index);
+						buffx=(int) (pb.getX()+pb.getBar_w()-count.getGlyphLayout().width-buffTr.getRegionWidth()*index);
 					}
 					else
 					{
-						buffx=(int) (pb.getX()+count.getTextBounds().width+(index-1)*buffTr.getRegionWidth());
+						buffx=(int) (pb.getX()+count.getGlyphLayout().width+(index-1)*buffTr.getRegionWidth());
 					}
 					batch.draw(buffTr, buffx, pb.getY()+pb.getBg_h());
 				}
@@ -818,7 +819,7 @@ public class CreatureActor extends Actor
 			if(direction==0)
 			{
 				//等级标签靠进度条右侧
-				count.setX(pb.getX()+pb.getBg_w()-count.getTextBounds().width);
+				count.setX(pb.getX()+pb.getBg_w()-count.getGlyphLayout().width);
 			}
 			else
 			{
@@ -826,7 +827,7 @@ public class CreatureActor extends Actor
 				count.setX(pb.getX());
 			}
 			
-			count.setY(this.getY()+offsety + count.getTextBounds().height/2);
+			count.setY(this.getY()+offsety + count.getGlyphLayout().height/2);
 			count.draw(batch, parentAlpha);
 			
 			if(selected)

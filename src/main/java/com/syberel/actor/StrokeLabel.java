@@ -2,8 +2,10 @@ package com.syberel.actor;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * 描边Label
@@ -44,25 +46,25 @@ public class StrokeLabel extends Label {
 	 * Each character is drawn twice: first enlarged in the stroke colour, then at normal size in
 	 * the label colour on top.
 	 */
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		validate();
 		for (int i = 0; i < getText().length(); i++) {
 			font.setColor(strokeColor);
 			// E.g. 40 px of preceding text with stroke 0.1 and interval 0 gives x = 44.
-			float x = font.getBounds(getText(), 0, i).width
+			float x = new GlyphLayout(font, getText().subSequence(0, i)).width
 					* (strokeWidth + 1 + interval);
-			float width = font.getBounds(getText(), i, i + 1).width
+			float width = new GlyphLayout(font, getText().subSequence(i, i + 1)).width
 					* strokeWidth / 2f;
-			float height = font.getBounds(getText(), i, i + 1).height
+			float height = new GlyphLayout(font, getText().subSequence(i, i + 1)).height
 					* strokeWidth / 2f;
 
-			font.setScale(strokeWidth + 1);
+			font.getData().setScale(strokeWidth + 1);
 			// Shifted left by half the extra width to centre the enlarged glyph.
-			font.draw(batch, getText(), getX() + x - width, getY(), i, i + 1);
+			font.draw(batch, getText(), getX() + x - width, getY(), i, i + 1, 0, Align.left, false);
 			// Scale is reset because the font object comes from the shared style.
-			font.setScale(1);
+			font.getData().setScale(1);
 			font.setColor(getColor());
-			font.draw(batch, getText(), getX() + x, getY(), i, i + 1);
+			font.draw(batch, getText(), getX() + x, getY(), i, i + 1, 0, Align.left, false);
 
 		}
 	}

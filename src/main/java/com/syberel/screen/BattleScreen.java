@@ -28,6 +28,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 import com.prinero.internal.BaseAttribute;
 import com.prinero.internal.BattleAI;
 import com.prinero.internal.BattleAIByControl;
@@ -343,7 +344,7 @@ public class BattleScreen extends InputListener implements Screen,Runnable, Net.
 				Vector2 v3=img.localToStageCoordinates(v2);
 				
 				AnimationActor aa=new AnimationActor(game.getMagicAnimation("edge").get("left"));
-				aa.setCenterPosition(v3.x,v3.y);
+				aa.setPosition(v3.x,v3.y,Align.center);
 				gp_magicedge.addActor(aa);
 			}
 		}
@@ -2085,7 +2086,7 @@ public class BattleScreen extends InputListener implements Screen,Runnable, Net.
 			tb.add(new Label("+", game.ls_medium_green));
 			tb.add(game.makeNumberTable(count, 1, 0));
 			tb.pack();
-			tb.setCenterPosition(actor.getCenterX(), actor.getCenterY());
+			tb.setPosition(actor.getX(Align.center), actor.getY(Align.center), Align.center);
 			int ydir=30;
 			tb.addAction(Actions.sequence(Actions.parallel(Actions.sequence(Actions.fadeIn(0.2f),Actions.delay(0.5f),Actions.fadeOut(0.3f)),Actions.moveBy(0, ydir,1)),Actions.removeActor()));
 			gp_ani.addActor(tb);

@@ -33,6 +33,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 import com.prinero.internal.BaseAttribute;
 import com.prinero.internal.BattleAI;
 import com.prinero.internal.BattleAIByControl;
@@ -417,11 +418,11 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 		group.addActor(pvpBtn);
 		aa_pvp = new AnimationActor(game.getMagicAnimation("fight").get("left"));
 		aa_pvp.addListener(this);
-		aa_pvp.setCenterPosition(pvpBtn.getX() + 70,	pvpBtn.getY() + 100);
+		aa_pvp.setPosition(pvpBtn.getX() + 70,	pvpBtn.getY() + 100, Align.center);
 		
 		aa_door = new AnimationActor(game.getMagicAnimation("door").get("left"));
 		aa_door.addListener(this);
-		aa_door.setCenterPosition(outsideBtn.getX() + 99,	outsideBtn.getY() + 134);
+		aa_door.setPosition(outsideBtn.getX() + 99,	outsideBtn.getY() + 134, Align.center);
 		
 		Table table = new Table();
 		table.setFillParent(true);
@@ -856,7 +857,7 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 		
 		ani_message = new AnimationActor(game.getMagicAnimation("message").get("left"));
 		ani_message.setVisible(false);
-		ani_message.setCenterPosition(bt_message.getWidth(), bt_message.getHeight());
+		ani_message.setPosition(bt_message.getWidth(), bt_message.getHeight(), Align.center);
 		stage.addActor(ani_message);
 		
 
@@ -3350,9 +3351,9 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 		tb.add(img_resource);
 		tb.add(collectresult);
 		tb.pack();
-		tb.setX(tmine.getCenterX());
-		tb.setY(tmine.getCenterY());
-		MessageShowRunnable r = new MessageShowRunnable(tb, tmine.getCenterX(), tmine.getCenterY());
+		tb.setX(tmine.getX(Align.center));
+		tb.setY(tmine.getY(Align.center));
+		MessageShowRunnable r = new MessageShowRunnable(tb, tmine.getX(Align.center), tmine.getY(Align.center));
 		Gdx.app.postRunnable(r);
 	}
 	
@@ -3372,7 +3373,7 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 		}
 		@Override
 		public void run() {
-			showActor.setCenterPosition(x, y);
+			showActor.setPosition(x, y, Align.center);
 			showActor.addAction(Actions.sequence(Actions.moveBy(0, 50*stage.getHeight()/480, 1), Actions.removeActor()));
 			stage.addActor(showActor);
 		}

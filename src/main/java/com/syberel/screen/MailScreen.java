@@ -22,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.prinero.internal.ObjectCount;
 import com.prinero.internal.ObjectType;
@@ -350,7 +351,7 @@ public class MailScreen extends InputListener implements Screen, Net.HttpRespons
 		tbTemp.defaults().space(6);
 		tbTemp.add(new Label("数量",game.getSkin(),"medium_yellow"));
 		textfield=new TextField("",game.getSkin(),"default");
-		textfield.setRightAligned(true);
+		textfield.setAlignment(Align.right);
 		textfield.setTextFieldFilter(new TextField.TextFieldFilter.DigitsOnlyFilter());
 		textfield.setMaxLength(10);
 		textfield.setWidth(30);

@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 import com.prinero.internal.ObjectCount;
 import com.prinero.internal.ObjectType;
 import com.prinero.model.Creature;
@@ -271,7 +272,7 @@ public class ShopScreen extends InputListener implements Screen,Net.HttpResponse
 		tbTemp.add(bt_minus);
 		
 		textfield =new TextField("",game.getSkin(),"default");
-		textfield.setRightAligned(true);
+		textfield.setAlignment(Align.right);
 		textfield.setMaxLength(4);
 		textfield.setWidth(30);
 		// Disabled so the count only changes through plus and minus, which keep it within limits.

@@ -2,6 +2,7 @@ package com.syberel.message.response;
 
 import com.prinero.internal.MessageInfo;
 import com.prinero.internal.PvpMsgInfo;
+import com.prinero.model.Hero;
 import com.prinero.model.HeroAndMissionMap;
 import com.prinero.model.Mail;
 import com.syberel.message.request.CSRequest;
@@ -92,6 +93,12 @@ public class SynRes extends SCResponse {
 	@Getter
 	@Setter
 	private List<Mail> nm;
+	/**
+	 * A full hero, which replaces the client's one when present; null unless set.
+	 */
+	@Getter
+	@Setter
+	private Hero hero;
 	/**
 	 * No explicit super() call; Java still runs the superclass no-arg constructor before the type
 	 * is set.

@@ -1,0 +1,30 @@
+// Stand-in for the Baidu map SDK's ReverseGeoCodeResult: the address found for a point.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class ReverseGeoCodeResult extends SearchResult {
+
+	public static class AddressComponent {
+		public String province;
+		public String city;
+		public String district;
+	}
+
+	private final LatLng location;
+	private final AddressComponent addressDetail;
+
+	ReverseGeoCodeResult(LatLng location, AddressComponent addressDetail) {
+		this.location = location;
+		this.addressDetail = addressDetail;
+	}
+
+	public LatLng getLocation() {
+		return location;
+	}
+
+	public AddressComponent getAddressDetail() {
+		return addressDetail;
+	}
+}
