@@ -768,9 +768,9 @@ public class Hero {
 	 * (mpDropEquip, mpDropMagic, mpDropCreature, one piece per entry) are added to the bag, while
 	 * mpDropResource is only shown, being part of those totals. Fired magics take their new
 	 * proficiency, touched missions their progress, newly opened fbs are unlocked and a better
-	 * star count of the fought fb is kept. Fields the server leaves at 0 or null (maximum counts,
-	 * energy maximum, fire count, fight score, pvp seq, challenge time, city fight count, match
-	 * result) keep the hero's value; points are added.
+	 * star count of the fought fb is kept. Fields the server leaves at 0 or null (rank, maximum
+	 * counts, energy maximum, fire count, fight score, pvp seq, challenge time, city fight count,
+	 * match result) keep the hero's value; points are added.
 	 */
 	public synchronized void synFromFightResult(FightResult fr) {
 		if (fr.getPlayerHeroRank() > 0) {

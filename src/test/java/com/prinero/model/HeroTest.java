@@ -12,6 +12,7 @@ import com.prinero.internal.ObjectType;
 import com.syberel.NetAdapter;
 import com.syberel.message.response.FightResult;
 import com.syberel.message.response.GetFightResultRes;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -166,9 +167,10 @@ public class HeroTest {
 		assertFalse(hero.checkFinishMission());
 
 		// Collect and occupy replies carry the touched missions with their progress.
-		Map<Integer, HeroAndMissionMap> mpHmm = NetAdapter.gson.fromJson("{\"res\":0}", MapHolder.class).map(
+		Map<Integer, HeroAndMissionMap> mpHmm = NetAdapter.gson.fromJson(
 				"{\"5\":{\"fkmissionid\":5,\"status\":1,\"lstContent\":[{\"count\":3,\"curcount\":3}]},"
-						+ "\"6\":{\"fkmissionid\":6,\"status\":0,\"mission\":{\"id\":6,\"type\":1}}}");
+						+ "\"6\":{\"fkmissionid\":6,\"status\":0,\"mission\":{\"id\":6,\"type\":1}}}",
+				new TypeToken<Map<Integer, HeroAndMissionMap>>() {}.getType());
 		hero.synMissionContent(mpHmm);
 		assertTrue(hero.checkFinishMission());
 		assertTrue(hero.findMission(5).getLstContent().get(0).finished());
@@ -206,7 +208,6 @@ public class HeroTest {
 		Hero hero = parseHero();
 		hero.loadCreature(11, 1);
 		hero.loadMagic(21, 1);
-		long hp = hero.findSelectedCreatureBySeq(1).getHp();
 		String json = "{\"ret\":0,\"retmsgtype\":\"getfightresult\",\"fr\":{\"winHeroid\":3,\"fbid\":100,\"fbcount\":3,"
 				+ "\"playerHeroRank\":6,\"playerHeroCurExp\":5,\"playerHeroLevelUpExp\":600,\"playerHeroCurEnery\":15,"
 				+ "\"points\":10,\"mpResource\":{\"6\":400},"
@@ -227,7 +228,8 @@ public class HeroTest {
 		HeroAndCreatureMap hcm = hero.findSelectedCreatureBySeq(1);
 		assertEquals(3, hcm.getLevel());
 		assertEquals(900, hcm.getLevelupexp());
-		assertTrue(hcm.getHp() > hp);
+		// Stats follow the new level: hpfactor 9 at level 3 gives 9 * 57.
+		assertEquals(513, hcm.getHp());
 		assertEquals(500, hero.findMagicByID(21).getProficiency());
 		assertEquals(1, hero.findEquipInBag(9).getCount());
 		assertTrue(hero.findCreatureInBag(13).getHp() > 0);
