@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.syberel.android.AndroidLauncher;
 
 import java.util.function.BooleanSupplier;
@@ -52,6 +58,31 @@ public class Device {
 		if (screen != shown && screen != null)
 			System.out.println("screen: " + screen.getClass().getName());
 		shown = screen;
+	}
+
+	/** A finger on the touch screen at (x, y) in screen pixels, lifted in the next frame. */
+	public void touch(float x, float y) {
+		View view = activity.getGraphics().getView();
+		long t = SystemClock.uptimeMillis();
+		((View.OnTouchListener) Gdx.input).onTouch(view, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		frame();
+		((View.OnTouchListener) Gdx.input).onTouch(view, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		frame();
+	}
+
+	/** Taps the middle of an actor on its stage. */
+	public void tap(Actor actor) {
+		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		actor.getStage().stageToScreenCoordinates(p);
+		touch(p.x, p.y);
+	}
+
+	/** Presses and releases a hardware key, such as KeyEvent.KEYCODE_BACK. */
+	public void key(int keycode) {
+		View view = activity.getGraphics().getView();
+		((View.OnKeyListener) Gdx.input).onKey(view, keycode, new KeyEvent(KeyEvent.ACTION_DOWN, keycode));
+		((View.OnKeyListener) Gdx.input).onKey(view, keycode, new KeyEvent(KeyEvent.ACTION_UP, keycode));
+		frame();
 	}
 
 	/** Runs frames about 60 a second until the condition holds or the time runs out; says whether it holds. */
