@@ -62,7 +62,7 @@ public class Device {
 
 	/** A finger on the touch screen at (x, y) in screen pixels, lifted in the next frame. */
 	public void touch(float x, float y) {
-		View view = activity.getGraphics().getView();
+		View view = ((AndroidGraphics) Gdx.graphics).getView();
 		long t = SystemClock.uptimeMillis();
 		((View.OnTouchListener) Gdx.input).onTouch(view, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		frame();
@@ -79,7 +79,7 @@ public class Device {
 
 	/** Presses and releases a hardware key, such as KeyEvent.KEYCODE_BACK. */
 	public void key(int keycode) {
-		View view = activity.getGraphics().getView();
+		View view = ((AndroidGraphics) Gdx.graphics).getView();
 		((View.OnKeyListener) Gdx.input).onKey(view, keycode, new KeyEvent(KeyEvent.ACTION_DOWN, keycode));
 		((View.OnKeyListener) Gdx.input).onKey(view, keycode, new KeyEvent(KeyEvent.ACTION_UP, keycode));
 		frame();

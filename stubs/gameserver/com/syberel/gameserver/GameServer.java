@@ -129,7 +129,7 @@ public class GameServer {
 			return;
 		}
 		load();
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("gameserver.example"), PORT), 0);
 		server.createContext("/prinero/GameServlet", GameServer::handle);
 		server.start();
 	}

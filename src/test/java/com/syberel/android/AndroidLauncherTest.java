@@ -1,25 +1,24 @@
 package com.syberel.android;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
-import com.syberel.device.Device;
-import com.syberel.screen.LoginScreen;
+import com.syberel.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The app's start: AndroidLauncher in its host, the loading screen, then the login screen. With -Dapp.seconds=N
- * the frames go on N seconds longer.
+ * The app's start: the game-server stand-in, AndroidLauncher in its host, the loading screen, then the login
+ * screen (App waits for it). With -Dapp.seconds=N the frames go on N seconds longer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidLauncherTest {
 
 	@Test
-	public void startShowsLoginScreen() {
-		Device device = new Device();
-		assertTrue(device.framesUntil(() -> device.game().getScreen() instanceof LoginScreen, 60000));
-		device.framesUntil(() -> false, Long.getLong("app.seconds", 0) * 1000);
+	public void startShowsLoginScreen() throws Exception {
+		App app = new App();
+		app.device.framesUntil(() -> false, Long.getLong("app.seconds", 0) * 1000);
+		assertEquals("127.0.0.1", com.syberel.NetAdapter.serverip);
 	}
 }

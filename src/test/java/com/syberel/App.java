@@ -1,0 +1,114 @@
+package com.syberel;
+
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.syberel.device.Device;
+import com.syberel.gameserver.GameServer;
+import com.syberel.screen.HomeCityScreen;
+import com.syberel.screen.LoginScreen;
+import com.syberel.screen.RegistScreen;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The app as the tests run it: the game-server stand-in, then AndroidLauncher on the device stand-in up to the
+ * login screen. Actors are found by the names of the fields that hold them, and tapped on the touch screen.
+ */
+public class App {
+
+	private static int accounts;
+
+	public final Device device;
+
+	public App() throws Exception {
+		GameServer.start();
+		device = new Device();
+		assertTrue(waitFor(LoginScreen.class));
+	}
+
+	public GameClient game() {
+		return (GameClient) device.game();
+	}
+
+	public Screen screen() {
+		return game().getScreen();
+	}
+
+	/** The value of the field with that name in the object or its superclasses. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(owner);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+
+	/** Taps the actor held by the named field of the shown screen. */
+	public void tap(String name) {
+		tap(screen(), name);
+	}
+
+	public void tap(Object owner, String name) {
+		device.tap((Actor) field(owner, name));
+	}
+
+	/** Types into the text field held by the named field of the shown screen. */
+	public void type(String name, String text) {
+		((TextField) field(screen(), name)).setText(text);
+	}
+
+	public boolean waitUntil(BooleanSupplier condition) {
+		return device.framesUntil(condition, 30000);
+	}
+
+	public boolean waitFor(Class<? extends Screen> screen) {
+		return waitUntil(() -> screen.isInstance(screen()));
+	}
+
+	/** A new account name, so that each test plays its own hero. */
+	public static synchronized String newName() {
+		return "p" + System.nanoTime() % 100000000 + (accounts++);
+	}
+
+	/** Registers the account in the given camp (0 or 1 in the camp list), back on the login screen. */
+	public void register(String name, String password, int camp) {
+		tap("btnRegist");
+		assertTrue(waitFor(RegistScreen.class));
+		type("loginname", name);
+		type("password1", password);
+		type("password2", password);
+		((com.badlogic.gdx.scenes.scene2d.ui.SelectBox<?>) field(screen(), "camp")).setSelectedIndex(camp);
+		tap("btnRegist");
+		assertTrue(waitFor(LoginScreen.class));
+	}
+
+	/** Logs in through the login dialog and waits for the home city. */
+	public void login(String name, String password) {
+		tap("tb_loginid");
+		type("loginname", name);
+		type("password", password);
+		tap("bt_login_ok");
+		tap("btnLogin");
+		assertTrue(waitFor(HomeCityScreen.class));
+	}
+
+	/** A new account, registered and logged in: the home city shows. */
+	public String enter() {
+		String name = newName();
+		register(name, "pw" + name, 0);
+		login(name, "pw" + name);
+		return name;
+	}
+}
