@@ -4,15 +4,30 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.prinero.internal.ObjectType;
+import com.prinero.model.Hero;
 import com.syberel.device.Device;
 import com.syberel.gameserver.GameServer;
+import com.syberel.message.request.CSRequest;
+import com.syberel.message.request.LoginReq;
+import com.syberel.message.request.RegistReq;
+import com.syberel.message.response.SCResponse;
 import com.syberel.screen.HomeCityScreen;
 import com.syberel.screen.LoginScreen;
 import com.syberel.screen.RegistScreen;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 /**
  * The app as the tests run it: the game-server stand-in, then AndroidLauncher on the device stand-in up to the
@@ -79,7 +94,7 @@ public class App {
 
 	/** A new account name, so that each test plays its own hero. */
 	public static synchronized String newName() {
-		return "p" + System.nanoTime() % 100000000 + (accounts++);
+		return "p" + System.nanoTime() / 1000 % 1000000 + (accounts++);
 	}
 
 	/** Registers the account in the given camp (0 or 1 in the camp list), back on the login screen. */
@@ -106,9 +121,48 @@ public class App {
 
 	/** A new account, registered and logged in: the home city shows. */
 	public String enter() {
+		return enter(hero -> {
+		});
+	}
+
+	/** A new account whose hero on the server the world changes before it logs in: the home city shows. */
+	public String enter(Consumer<Hero> world) {
 		String name = newName();
 		register(name, "pw" + name, 0);
+		world.accept(GameServer.hero(name));
 		login(name, "pw" + name);
+		return name;
+	}
+
+	/** The first actor under the group, depth first, that the test accepts; null if none. */
+	public static Actor find(Group group, Predicate<Actor> test) {
+		for (Actor a : group.getChildren()) {
+			Actor found = test.test(a) ? a : a instanceof Group ? find((Group) a, test) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Another player's client: posts the request to the game server as the app does and reads the reply. */
+	public static <T extends SCResponse> T post(CSRequest req, Class<T> reply) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + NetAdapter.serverip + ":" + NetAdapter.serverport + "/prinero/GameServlet").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(NetAdapter.encript(NetAdapter.gson.toJson(req).getBytes(StandardCharsets.UTF_8)));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return NetAdapter.gson.fromJson(NetAdapter.decompress(in.readAllBytes()), reply);
+		}
+	}
+
+	/** Another player, registered and logged in on another device; returns its login name. */
+	public static String player() throws IOException {
+		String name = newName();
+		post(new RegistReq(name, "pw", name, "other", 1), SCResponse.class);
+		LoginReq req = new LoginReq(name, "pw", "other");
+		req.setVersion(ObjectType.VERSION);
+		post(req, SCResponse.class);
 		return name;
 	}
 }

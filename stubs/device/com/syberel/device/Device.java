@@ -22,6 +22,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.syberel.android.AndroidLauncher;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -37,8 +38,11 @@ public class Device {
 	public final AndroidLauncher activity;
 	private final GL10 gl = (GL10) NoGL.create();
 	private Screen shown;
+	private long time = System.nanoTime();
 
 	public Device() {
+		// The host's wall clock starts at the real time (the app's times and the server's dates agree).
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		activity = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
@@ -52,6 +56,10 @@ public class Device {
 	}
 
 	public void frame() {
+		// The host's clock, which the backend's frame time reads, keeps real time: actions and fades run.
+		long now = System.nanoTime();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - time));
+		time = now;
 		((AndroidGraphics) Gdx.graphics).onDrawFrame(gl);
 		shadowOf(Looper.getMainLooper()).idle();
 		Screen screen = game().getScreen();
@@ -75,6 +83,27 @@ public class Device {
 		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
 		actor.getStage().stageToScreenCoordinates(p);
 		touch(p.x, p.y);
+	}
+
+	/** The middle of an actor in screen pixels. */
+	public Vector2 point(Actor actor) {
+		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		return actor.getStage().stageToScreenCoordinates(p);
+	}
+
+	/** A finger put down at one screen point, moved to another in ten steps, a frame each, and lifted there. */
+	public void drag(Vector2 from, Vector2 to) {
+		View view = ((AndroidGraphics) Gdx.graphics).getView();
+		long t = SystemClock.uptimeMillis();
+		((View.OnTouchListener) Gdx.input).onTouch(view, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
+		frame();
+		for (int i = 1; i <= 10; i++) {
+			float x = from.x + (to.x - from.x) * i / 10, y = from.y + (to.y - from.y) * i / 10;
+			((View.OnTouchListener) Gdx.input).onTouch(view, MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+			frame();
+		}
+		((View.OnTouchListener) Gdx.input).onTouch(view, MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, to.x, to.y, 0));
+		frame();
 	}
 
 	/** Presses and releases a hardware key, such as KeyEvent.KEYCODE_BACK. */

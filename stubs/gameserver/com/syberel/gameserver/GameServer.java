@@ -28,6 +28,7 @@ import com.prinero.internal.MathTool;
 import com.prinero.internal.MessageInfo;
 import com.prinero.internal.ObjectCount;
 import com.prinero.internal.ObjectType;
+import com.prinero.internal.ReverseGeo_Result_AddressComp;
 import com.prinero.internal.TopListStruct;
 import com.prinero.internal.rankexp;
 import com.prinero.model.Account;
@@ -85,6 +86,10 @@ public class GameServer {
 	 */
 	public static final int PORT = 8080;
 	static final String WORLD = "stubs/gameserver/world.json";
+	/**
+	 * The client version this server serves, fixed when it starts; an older client is refused.
+	 */
+	static final String VERSION = ObjectType.VERSION;
 	static final int[] MINE_BUILDING = {Building.ID_GERMMINE, Building.ID_IRONMINE, Building.ID_LOGGINGCAMP};
 	static final int[] MINE_RESOURCE = {Resource.ID_GEM, Resource.ID_IRON, Resource.ID_WOOD};
 
@@ -143,6 +148,25 @@ public class GameServer {
 
 	public static void main(String[] args) throws IOException {
 		start();
+	}
+
+	/**
+	 * The hero of an account, as the server keeps it.
+	 */
+	public static Hero hero(String loginid) {
+		return mpPlayer.get(loginid).hero;
+	}
+
+	/**
+	 * Puts up the public message of a type (the banner), as the game's operators do; logins and
+	 * syncs hand it out.
+	 */
+	public static void announce(int type, String content) {
+		MessageInfo mi = new MessageInfo();
+		mi.setType(type);
+		mi.setContent(content);
+		mi.setSendtime(System.currentTimeMillis());
+		tables.getMpPubMsg().put(type, mi);
 	}
 
 	/**
@@ -399,7 +423,7 @@ public class GameServer {
 	// 登录-------------------------------------------------
 
 	static SCResponse login(LoginReq req) {
-		if (!ObjectType.VERSION.equals(req.getVersion())) {
+		if (!VERSION.equals(req.getVersion())) {
 			return error(new LoginRes(), "errorversion");
 		}
 		Player p = mpPlayer.get(req.getLi());
@@ -449,10 +473,11 @@ public class GameServer {
 	}
 
 	/**
-	 * Every scalar is the hero's true value; messages, mails and boss hp ride along.
+	 * Every scalar is the hero's true value; messages, the public messages newer than the ones the
+	 * client holds, mails and boss hp ride along.
 	 */
 	static SCResponse syn(Player p, SynReq req) {
-		if (!ObjectType.VERSION.equals(req.getV())) {
+		if (!VERSION.equals(req.getV())) {
 			return error(new SynRes(), "errorversion");
 		}
 		if (p.device != null && !p.device.equals(req.getD())) {
@@ -485,6 +510,14 @@ public class GameServer {
 			}
 		}
 		res.setWdmsg(lst);
+		Map<Integer, MessageInfo> pbmsg = new LinkedHashMap<Integer, MessageInfo>();
+		for (Map.Entry<Integer, MessageInfo> entry : tables.getMpPubMsg().entrySet()) {
+			Long held = req.getPmt() == null ? null : req.getPmt().get(entry.getKey());
+			if (held == null || held < entry.getValue().getSendtime()) {
+				pbmsg.put(entry.getKey(), entry.getValue());
+			}
+		}
+		res.setPbmsg(pbmsg);
 		Map<Integer, Map<Integer, Long>> mpfbhp = new LinkedHashMap<Integer, Map<Integer, Long>>();
 		for (FbGroup group : tables.getMpFbGroup().values()) {
 			for (Fb fb : group.getMpFb().values()) {
@@ -1158,8 +1191,9 @@ public class GameServer {
 	}
 
 	/**
-	 * The type's last digit picks attack (gem), critical (iron) or hp (wood), its tens the batch
-	 * (1, 10 or 50 steps for creatureupcost each); the batch works at creatureuprate percent.
+	 * The type's last digit picks attack (gem), critical (iron) or hp (wood), the rest the batch
+	 * (0, 10 or 50: 1, 10 or 50 steps for creatureupcost each); the batch works at creatureuprate
+	 * percent.
 	 */
 	static SCResponse creatureup(Hero h, CreatureUpReq req) {
 		CreatureUpRes res = new CreatureUpRes();
@@ -1167,7 +1201,7 @@ public class GameServer {
 		res.setType(req.getType());
 		HeroAndCreatureMap hcm = h.findCreatureByID(req.getHcmid());
 		int stat = req.getType() % 10;
-		int times = Math.max(1, req.getType() / 10);
+		int times = Math.max(1, req.getType() - stat);
 		int cost = config("creatureupcost", 50) * times;
 		if (hcm == null || stat > 2) {
 			return error(res, "生物不存在");
@@ -1193,6 +1227,11 @@ public class GameServer {
 	static SCResponse synpos(Hero h, SynPosReq req) {
 		h.setPositionx(req.getPosx());
 		h.setPositiony(req.getPosy());
+		if (req.getCity() != null && req.getCity().length() > 0) {
+			// The hero is where its map says; its city joins the city fights.
+			h.setLocation(make(ReverseGeo_Result_AddressComp.class, "province", req.getProvince(), "city", req.getCity(), "district", req.getDistrict()));
+			mpAm.putIfAbsent(req.getCity(), make(AreaMatch.class, "areaname", req.getCity()));
+		}
 		List<String> lstIndex = AtlasUtils.getAtlasIndex(req.getPosx(), req.getPosy(), req.getWidth(), req.getHeight());
 		SynPosRes res = new SynPosRes();
 		res.setLsSpawnPoint(new LinkedList<SpawnPointRes>());
@@ -1423,8 +1462,11 @@ public class GameServer {
 		return hmm;
 	}
 
+	/**
+	 * A hero's credits (the top list's first tab) are its fight score.
+	 */
 	static HeroInfo heroInfo(Hero h) {
-		return make(HeroInfo.class, "id", h.getId(), "name", h.getName(), "rank", h.getRank(), "fightscore", h.getFightscore(),
+		return make(HeroInfo.class, "id", h.getId(), "name", h.getName(), "rank", h.getRank(), "fightscore", h.getFightscore(), "credits", h.getFightscore(),
 				"fightpower", h.countFightPower(), "coin", h.findResourceByID(Resource.ID_COIN), "location", h.getLocation());
 	}
 

@@ -1176,6 +1176,10 @@ public class Hero {
 		return location;
 	}
 
+	public void setLocation(ReverseGeo_Result_AddressComp location) {
+		this.location = location;
+	}
+
 	public HireInfo getHireinfo() {
 		return hireinfo;
 	}

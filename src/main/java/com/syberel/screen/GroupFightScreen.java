@@ -593,7 +593,7 @@ public class GroupFightScreen extends InputListener implements Screen,Net.HttpRe
 		}
 		
 		win_hireinfo.pack();
-		win_hireinfo.setPosition(-win_hireinfo.getWidth()/2, -win_hireinfo.getHeight()/2);
+		win_hireinfo.setPosition(stage.getWidth()/2-win_hireinfo.getWidth()/2, stage.getHeight()/2-win_hireinfo.getHeight()/2);
 		win_hireinfo.toFront();
 		win_hireinfo.setVisible(true);
 	}

@@ -2434,9 +2434,9 @@ public class HeroInfoScreen2 extends InputListener implements Screen,Net.HttpRes
 			return;
 		} else if (actor == bt_ladderup_wx) {
 			sound_button.play(game.getSoundVolumn());
-			HeroAndCreatureMap hcm = (HeroAndCreatureMap) actor.getUserObject();
-			// The share message needs the creature set as this button's user object. This branch
-			// has no return, so it goes on to the name lookup below.
+			HeroAndCreatureMap hcm = (HeroAndCreatureMap) dlg_creatureLadderup.getUserObject();
+			// The share message tells of the creature the result dialog shows. This branch has no
+			// return, so it goes on to the name lookup below.
 			if (hcm != null) {
 				String msg = "我的" + hcm.getCreature().getName() + "进化到了" + hcm.getLadder() + "星级，能力大幅度提高了!!";
 				game.sendWxMsg(msg, "");

@@ -19,6 +19,6 @@ public class AndroidLauncherTest {
 	public void startShowsLoginScreen() throws Exception {
 		App app = new App();
 		app.device.framesUntil(() -> false, Long.getLong("app.seconds", 0) * 1000);
-		assertEquals("127.0.0.1", com.syberel.NetAdapter.serverip);
+		assertEquals(java.net.InetAddress.getByName("gameserver.example").getHostAddress(), com.syberel.NetAdapter.serverip);
 	}
 }
