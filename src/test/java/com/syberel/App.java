@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.prinero.internal.ObjectType;
 import com.prinero.model.Hero;
+import com.syberel.actor.InfoWindow;
 import com.syberel.device.Device;
 import com.syberel.gameserver.GameServer;
 import com.syberel.message.request.CSRequest;
@@ -109,7 +110,10 @@ public class App {
 		assertTrue(waitFor(LoginScreen.class));
 	}
 
-	/** Logs in through the login dialog and waits for the home city. */
+	/**
+	 * Logs in through the login dialog and waits for the home city, and for the answer to the sync sent at login:
+	 * a test that acts at once would otherwise see that answer's older values overwrite what it did.
+	 */
 	public void login(String name, String password) {
 		tap("tb_loginid");
 		type("loginname", name);
@@ -117,6 +121,8 @@ public class App {
 		tap("bt_login_ok");
 		tap("btnLogin");
 		assertTrue(waitFor(HomeCityScreen.class));
+		assertTrue(waitUntil(() -> ((Thread) field(game(), "synthread")).getState() == Thread.State.TIMED_WAITING
+				&& (int) field(game(), "syncount") == 0));
 	}
 
 	/** A new account, registered and logged in: the home city shows. */
@@ -134,6 +140,13 @@ public class App {
 		return name;
 	}
 
+	/** The shown screen's message box (its win_wait) says the text; its OK button closes it. */
+	public void said(String text) {
+		InfoWindow box = field(screen(), "win_wait");
+		assertTrue(text, waitUntil(() -> box.isVisible() && text.equals(box.lbinfo.getText().toString())));
+		device.tap(box.button);
+	}
+
 	/** The first actor under the group, depth first, that the test accepts; null if none. */
 	public static Actor find(Group group, Predicate<Actor> test) {
 		for (Actor a : group.getChildren()) {
@@ -146,7 +159,8 @@ public class App {
 
 	/** Another player's client: posts the request to the game server as the app does and reads the reply. */
 	public static <T extends SCResponse> T post(CSRequest req, Class<T> reply) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://" + NetAdapter.serverip + ":" + NetAdapter.serverport + "/prinero/GameServlet").openConnection();
+		GameServer.start();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://gameserver.example:" + GameServer.PORT + "/prinero/GameServlet").openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(NetAdapter.encript(NetAdapter.gson.toJson(req).getBytes(StandardCharsets.UTF_8)));

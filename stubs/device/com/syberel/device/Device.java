@@ -41,10 +41,10 @@ public class Device {
 	private long time = System.nanoTime();
 
 	public Device() {
-		// The host's wall clock starts at the real time (the app's times and the server's dates agree).
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// An hour a track, so that no looping track ends in a run: each time the host replays a looping track, its
+		// pending playback events double, until the main looper drowns in them.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		activity = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
 		Gdx.gl = Gdx.gl20 = (GL20) gl;
 		((AndroidGraphics) Gdx.graphics).onSurfaceChanged(gl, WIDTH, HEIGHT);

@@ -28,6 +28,7 @@ import com.prinero.internal.MathTool;
 import com.prinero.internal.MessageInfo;
 import com.prinero.internal.ObjectCount;
 import com.prinero.internal.ObjectType;
+import com.prinero.internal.PvpMsgInfo;
 import com.prinero.internal.ReverseGeo_Result_AddressComp;
 import com.prinero.internal.TopListStruct;
 import com.prinero.internal.rankexp;
@@ -119,6 +120,7 @@ public class GameServer {
 	static List<MessageInfo> lstWorldMsg;
 	static Map<Integer, List<MessageInfo>> mpPrivateMsg;	// by hero id, until its next sync
 	static Map<Integer, List<Mail>> mpNewMail;				// by hero id, until its next sync
+	static Map<Integer, List<PvpMsgInfo>> mpPvpMsg;			// attacks on a hero by hero id, until its next sync
 	static int lastid;
 	static long starttime;
 	static Random random = new Random();
@@ -217,6 +219,7 @@ public class GameServer {
 		lstWorldMsg = new LinkedList<MessageInfo>();
 		mpPrivateMsg = new LinkedHashMap<Integer, List<MessageInfo>>();
 		mpNewMail = new LinkedHashMap<Integer, List<Mail>>();
+		mpPvpMsg = new LinkedHashMap<Integer, List<PvpMsgInfo>>();
 		lastid = 10000;
 		starttime = System.currentTimeMillis();
 	}
@@ -503,6 +506,7 @@ public class GameServer {
 		}
 		res.setLmi(mpPrivateMsg.remove(h.getId()));
 		res.setNm(mpNewMail.remove(h.getId()));
+		res.setLmipvp(mpPvpMsg.remove(h.getId()));
 		List<MessageInfo> lst = new LinkedList<MessageInfo>();
 		for (MessageInfo mi : lstWorldMsg) {
 			if (mi.getSendtime() > req.getWdt() && !mi.getFromhero().equals(h.getName())) {
@@ -831,6 +835,14 @@ public class GameServer {
 			fr.setCityfightcount(h.getCityfightcount());
 			fr.setMr(h.getMr());
 			fr.setMpAm(mpAm);
+		}
+		if (fr.getType() == 3 && req.getOccupyaspid() == 0) {
+			// The defender's grab log: it held (1) or fell (-1); no coin changes hands here.
+			PvpMsgInfo pmi = new PvpMsgInfo();
+			pmi.setAttackhero(h.getName());
+			pmi.setAttacktime(System.currentTimeMillis());
+			pmi.setResult(win ? -1 : 1);
+			mpPvpMsg.computeIfAbsent(other.getId(), k -> new LinkedList<PvpMsgInfo>()).add(pmi);
 		}
 		if (!win) {
 			fr.setWinHeroid(other.getId());

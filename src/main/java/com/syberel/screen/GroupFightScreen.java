@@ -1135,8 +1135,7 @@ public class GroupFightScreen extends InputListener implements Screen,Net.HttpRe
 	
 	@Override
 	public boolean keyDown(InputEvent event, int keycode) {
-		// 131 is the escape key code
-		if (keycode == 131 || keycode == Input.Keys.BACK) {
+		if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
 			if (game.getGameEventListener()!=null) {				
 				game.getGameEventListener().onShowMapView(1);
 				game.showHomeCityScreen();

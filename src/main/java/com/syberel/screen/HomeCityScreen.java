@@ -2868,8 +2868,9 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 
 	@Override
 	public boolean keyDown(InputEvent event, int keycode) {
-		// Back or Escape first closes the window the event was delivered to. Otherwise the first
-		// press opens the quit dialog and a second press while it is on the stage exits.
+		// Back or Escape first closes the window the event was delivered to, and goes no further.
+		// Otherwise the first press opens the quit dialog and a second press while it is on the
+		// stage exits.
 		if (keycode == Keys.BACK || keycode == Keys.ESCAPE){
 			if (event.getListenerActor() instanceof Window){
 				if (event.getListenerActor() instanceof Dialog){
@@ -2878,6 +2879,7 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 				} else {
 					event.getListenerActor().setVisible(false);
 				}
+				event.stop();
 				return true;
 			}
 			if (dlg_quit.getStage() == stage){

@@ -962,8 +962,8 @@ public class MailScreen extends InputListener implements Screen, Net.HttpRespons
 	@Override
 	public boolean keyDown(InputEvent event, int keycode)
 	{
-		//按键码131或返回键时回到主城
-		if(keycode == 131 || keycode == Keys.BACK)
+		//ESC或返回键时回到主城
+		if(keycode == Keys.ESCAPE || keycode == Keys.BACK)
 		{
 			game.showHomeCityScreenInThread();
 			return true;

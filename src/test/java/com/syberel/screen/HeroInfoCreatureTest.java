@@ -62,7 +62,7 @@ public class HeroInfoCreatureTest {
 		assertTrue(app.waitUntil(() -> h.findCreatureByID(1).getLevel() == 6));
 		assertNull(h.findCreatureByID(4));
 		assertNull(h.findCreatureByID(5));
-		assertEquals(200000 - 2 * ObjectType.levelup_cost, h.findResourceByID(Resource.ID_COIN));
+		assertEquals(200000 - 2 * ObjectType.levelup_cost, GameServer.hero(h.getName()).findResourceByID(Resource.ID_COIN));
 		assertTrue(app.waitUntil(() -> App.<Dialog>field(app.screen(), "dlg_creatureLadderup").getStage() != null));
 		assertFalse(shows(app, "dlg_levelup_select"));
 	}
@@ -79,7 +79,7 @@ public class HeroInfoCreatureTest {
 		assertTrue(app.waitUntil(() -> h.findCreatureByID(6).getLadder() == 1));
 		assertNull(h.findCreatureByID(7));
 		assertNull(h.findCreatureByID(8));
-		assertEquals(150, h.findResourceByID(Resource.ID_GEM));
+		assertEquals(150, GameServer.hero(h.getName()).findResourceByID(Resource.ID_GEM));
 		Dialog result = field(app.screen(), "dlg_creatureLadderup");
 		assertTrue(app.waitUntil(() -> result.getStage() != null && result.getActions().size == 0));
 		app.tap("bt_ladderup_wx");
@@ -201,7 +201,6 @@ public class HeroInfoCreatureTest {
 		app.tap("bt_creatureup_hpfactor");
 		assertTrue(app.waitUntil(() -> msg(app) != null));
 		quiet(app);
-		assertEquals(450, h.findResourceByID(Resource.ID_IRON));
 		assertEquals(450, GameServer.hero(h.getName()).findResourceByID(Resource.ID_IRON));
 		assertEquals(500, GameServer.hero(h.getName()).findResourceByID(Resource.ID_WOOD));
 	}

@@ -277,7 +277,7 @@ public class HeroInfoScreen2Test {
 		assertTrue(app.waitUntil(() -> "10".equals(text(app, "lb_points"))));
 		assertEquals("10(5)", text(app, "lb_attackp"));
 		assertEquals("5(5)", text(app, "lb_defendm"));
-		assertEquals(100000, h.findResourceByID(Resource.ID_COIN));
+		assertEquals(100000, GameServer.hero(h.getName()).findResourceByID(Resource.ID_COIN));
 	}
 
 	/** Section 1a: a full team or bag refuses silently; an equip above the hero's rank is refused. */

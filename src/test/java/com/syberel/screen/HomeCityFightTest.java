@@ -4,8 +4,6 @@ import static com.syberel.App.find;
 import static com.syberel.screen.HomeCityScreenTest.home;
 import static com.syberel.screen.HomeCityScreenTest.label;
 import static com.syberel.screen.HomeCityScreenTest.open;
-import static com.syberel.screen.HomeCityScreenTest.said;
-import static com.syberel.screen.HomeCityScreenTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,18 +60,36 @@ public class HomeCityFightTest {
 		h.synFromFightResult(fr);
 	}
 
+	/** The attacker's client reports a PvP fight against the defender, won or lost. */
+	static void attack(String attacker, Hero defender, boolean won) throws Exception {
+		GetFightResultReq req = new GetFightResultReq();
+		req.setLi(attacker);
+		req.setPi(GameServer.hero(attacker).getId());
+		req.setNpcherotype(Hero.TYPE_PLAYER);
+		req.setNpcheroid(defender.getId());
+		req.setWinid(won ? req.getPi() : defender.getId());
+		App.post(req, SCResponse.class);
+	}
+
 	@Test
 	public void pvpLadderAndGrabLog() throws Exception {
 		String other = App.player();
 		App app = new App();
 		HomeCityScreen s = home(app, h -> {
 		});
+		Hero me = app.game().getHero();
+		attack(other, me, true);
+		attack(other, me, false);
 		open(app, s.pvpBtn, s.dlg_pvp);
 		assertTrue(s.mpRankList.size() >= 2);
 		assertNotNull(label(s.tb_pvp_list, other));
-		assertNotNull(label(s.tb_pvp_list, app.game().getHero().getName()));
-		assertEquals("" + app.game().getHero().getPvpseq(), s.lb_curpvpseq.getText().toString());
+		assertNotNull(label(s.tb_pvp_list, me.getName()));
+		// The attacks reach the grab log with the sync.
+		assertTrue(app.waitUntil(() -> app.game().getMessage_pvp().size() == 2));
+		assertTrue(app.waitUntil(() -> s.lb_curpvpseq.getText().toString().equals("" + GameServer.hero(me.getName()).getPvpseq())));
 		open(app, s.bt_pvp_msg, s.dlg_pvp_msg);
+		assertNotNull(label(s.tb_pvp_msg, "防御失败"));
+		assertNotNull(label(s.tb_pvp_msg, "防御成功"));
 	}
 
 	@Test
@@ -123,16 +139,16 @@ public class HomeCityFightTest {
 		h.setPvpseq(1);
 		assertTrue(app.waitUntil(() -> app.game().getHero().getPvpseq() == 1));
 		app.tap("bt_pvpfight");
-		said(app, "独孤求败！！");
+		app.said("独孤求败！！");
 		h.setPvpseq(100000);
 		assertTrue(app.waitUntil(() -> app.game().getHero().getPvpseq() == 100000));
 		app.tap("bt_pvpfight");
-		said(app, "没有可挑战玩家");
+		app.said("没有可挑战玩家");
 		h.setPvpseq(seq);
 		h.setEnergycur(1);
 		assertTrue(app.waitUntil(() -> app.game().getHero().getEnergycur() == 1));
 		app.tap("bt_pvpfight");
-		said(app, "剩余能量不足");
+		app.said("剩余能量不足");
 		assertSame(s, app.screen());
 	}
 
@@ -156,9 +172,9 @@ public class HomeCityFightTest {
 		playerIn("深圳市");
 		open(app, s.matchBtn, s.dlg_match);
 		app.device.tap(attack(s, "广州市"));
-		said(app, "城市已挂白旗，免战！");
+		app.said("城市已挂白旗，免战！");
 		app.device.tap(attack(s, "深圳市"));
-		said(app, "当天进攻已达最大30次!\r\n明天再努力!!!");
+		app.said("当天进攻已达最大30次!\r\n明天再努力!!!");
 	}
 
 	@Test
@@ -172,12 +188,12 @@ public class HomeCityFightTest {
 		});
 		open(app, s.pvpBtn, s.dlg_pvp);
 		app.tap("bt_pvpfight");
-		said(app, "没有装备任何生物");
+		app.said("没有装备任何生物");
 		app.device.touch(5, 5);
 		HomeCityScreenTest.gone(app, s.dlg_pvp);
 		open(app, s.matchBtn, s.dlg_match);
 		app.device.tap(attack(s, "杭州市"));
-		said(app, "没有装备任何生物");
+		app.said("没有装备任何生物");
 	}
 
 	@Test
@@ -185,17 +201,17 @@ public class HomeCityFightTest {
 		App app = new App();
 		HomeCityScreen s = home(app, h -> fought(h, 5, 0));
 		app.tap("challengeBtn");
-		said(app, "至少需要10级,加油吧!");
+		app.said("至少需要10级,加油吧!");
 		// A mine needs rank 15 too.
 		open(app, s.tb_mine_gem, s.dlg_mine);
 		app.device.tap(HomeCityScreenTest.button(s.dlg_mine, HomeCityScreen.MineBuildListener.class));
-		said(app, "15级才能建造1级矿，加油！");
+		app.said("15级才能建造1级矿，加油！");
 
 		app = new App();
 		s = home(app, h -> h.setEnergycur(1));
 		open(app, s.challengeBtn, s.win_challenge);
 		app.tap("bt_challenge");
-		said(app, "能量不足");
+		app.said("能量不足");
 
 		// Today's run is over once it has been fought today.
 		app = new App();

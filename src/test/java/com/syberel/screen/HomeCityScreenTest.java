@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.widget.ViewSwitcher;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -71,14 +70,6 @@ public class HomeCityScreenTest {
 	/** On the stage and not hidden: a dialog being shown, a window made visible. */
 	static boolean shown(Actor a) {
 		return a.getStage() != null && a.isVisible();
-	}
-
-	/** The message box shows the text; its OK button closes it. */
-	static void said(App app, String text) {
-		HomeCityScreen s = (HomeCityScreen) app.screen();
-		assertTrue(text, app.waitUntil(() -> s.win_wait.isVisible() && text.equals(s.win_wait.lbinfo.getText().toString())));
-		app.device.tap(s.win_wait.button);
-		assertFalse(s.win_wait.isVisible());
 	}
 
 	/** Taps, then waits for the popup. */
@@ -329,7 +320,7 @@ public class HomeCityScreenTest {
 		assertNotEquals(c1.getId(), c2.getId());
 		assertNotEquals(m1.getFkmagicid(), m2.getFkmagicid());
 		app.tap("bt_hire_start");
-		said(app, "佣兵信息发布成功");
+		app.said("佣兵信息发布成功");
 		assertEquals(c1.getId() + "," + c2.getId(), hero().getHireinfo().getCreatureinfo());
 		assertEquals(m1.getFkmagicid() + "," + m2.getFkmagicid(), GameServer.hero(name).getHireinfo().getMagicinfo());
 	}
@@ -368,7 +359,7 @@ public class HomeCityScreenTest {
 		home(h -> {
 		});
 		app.tap("shrineBtn");
-		said(app, "未开放，请等待!");
+		app.said("未开放，请等待!");
 		// A tap outside a popup closes it; so does Back.
 		open(app, s.announceBtn, s.win_announce);
 		app.device.touch(5, 5);
@@ -421,13 +412,13 @@ public class HomeCityScreenTest {
 		// A level 2 mine needs rank 30.
 		open(app, s.tb_mine_gem, s.dlg_mine);
 		app.device.tap(button(s.dlg_mine, HomeCityScreen.MineBuildListener.class));
-		said(app, "30级才能建造2级矿，再加油！");
+		app.said("30级才能建造2级矿，再加油！");
 		gone(app, s.dlg_mine);
 		// Short of coin, the price shows red, and the server's refusal is shown.
 		open(app, s.tb_mine_iron, s.dlg_mine);
 		assertNotNull(find(s.dlg_mine.getButtonTable(), a -> a instanceof Label && ((Label) a).getStyle() == app.game().ls_medium_red));
 		app.device.tap(button(s.dlg_mine, HomeCityScreen.MineBuildListener.class));
-		said(app, "金币不足1000");
+		app.said("金币不足1000");
 		assertEquals(0, s.tb_mine_iron.level);
 	}
 }

@@ -1,0 +1,310 @@
+package com.syberel.screen;
+
+import static com.syberel.App.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import com.prinero.internal.HeroLevelUpAttribute;
+import com.prinero.model.Fb;
+import com.prinero.model.Hero;
+import com.syberel.App;
+import com.syberel.gameserver.GameServer;
+import com.syberel.message.request.GetFightResultReq;
+import com.syberel.message.response.SCResponse;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TimeZone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The dungeon screen (FbScreen, from the home city's fbBtn): its groups and trees, the boss's damage ranking, a
+ * fight and an auto-fight, and the checks before a fight. Its helpers play the battles of the other battle tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FbScreenTest {
+
+	static final int BOSS = 11, BOSS_NPC = 2011;
+
+	/** From the home city, the dungeon screen. */
+	static FbScreen dungeon(App app) {
+		app.tap("fbBtn");
+		assertTrue(app.waitFor(FbScreen.class));
+		return (FbScreen) app.screen();
+	}
+
+	/** The fb's button of that skin style in the tree shown, or null. */
+	static Button button(App app, FbScreen s, int fbid, String style) {
+		Button.ButtonStyle bs = app.game().getSkin().get(style, Button.ButtonStyle.class);
+		return (Button) find(s.tb_fb, a -> a instanceof Button && ((Button) a).getStyle() == bs && a.getUserObject() instanceof Fb
+				&& ((Fb) a.getUserObject()).getId() == fbid);
+	}
+
+	/** Taps the fb's fight button and waits for the battle. */
+	static BattleScreen fight(App app, int fbid) {
+		app.device.tap(button(app, (FbScreen) app.screen(), fbid, "bt_fb_fight"));
+		assertTrue(app.waitFor(BattleScreen.class));
+		return (BattleScreen) app.screen();
+	}
+
+	/** The battle waits for the player: the hero's magic, or a creature standing on its cell. */
+	static boolean awaitingInput(BattleScreen bs) {
+		return bs.currentActionIndex >= bs.lstActions.size() && (bs.tb_heromagicfirecount.isVisible()
+				|| bs.bt_auto.isVisible() && (bs.creatureControlled == null || bs.creatureControlled.getStatus() == 0));
+	}
+
+	/** The first grid cell that the test accepts, or null. */
+	static BattleScreen.Cell cell(BattleScreen bs, java.util.function.Predicate<BattleScreen.Cell> test) {
+		for (BattleScreen.Cell[] column : bs.cubeArray)
+			for (BattleScreen.Cell c : column)
+				if (test.test(c))
+					return c;
+		return null;
+	}
+
+	/** Plays on until the auto button shows (the hero casts its first magic on the first target) and taps it. */
+	static void auto(App app, BattleScreen bs) {
+		while (!bs.bt_auto.isVisible()) {
+			assertTrue(app.waitUntil(() -> awaitingInput(bs)));
+			if (bs.tb_heromagicfirecount.isVisible())
+				app.device.tap(bs.mpImageToMagic.keySet().iterator().next());
+		}
+		app.device.tap(bs.bt_auto);
+	}
+
+	/** Hands the battle over to auto, skips to its end and waits for the result screen. */
+	static BattleResultScreen autoAndSkip(App app, BattleScreen bs) {
+		auto(app, bs);
+		assertTrue(bs.bt_quit.isVisible());
+		app.device.tap(bs.bt_quit);
+		assertTrue(app.waitFor(BattleResultScreen.class));
+		return (BattleResultScreen) app.screen();
+	}
+
+	/** Closes the result's dialogs with their buttons, the top one first once it has faded in, then taps the result. */
+	static void leave(App app, BattleResultScreen rs) {
+		Stage stage = App.field(rs, "stage");
+		for (int i = stage.getActors().size - 1; i >= 0; i--) {
+			if (stage.getActors().get(i) instanceof Dialog) {
+				Dialog top = (Dialog) stage.getActors().get(i);
+				assertTrue(app.waitUntil(() -> top.getActions().isEmpty()));
+				app.device.tap(top.getButtonTable().getChildren().first());
+				assertTrue(app.waitUntil(() -> top.getStage() == null));
+				i = stage.getActors().size;
+			}
+		}
+		app.device.tap(rs.tb_root);
+	}
+
+	/** The fb as the game server keeps it. */
+	static Fb serverFb(int fbid) throws Exception {
+		Method m = GameServer.class.getDeclaredMethod("fb", int.class);
+		m.setAccessible(true);
+		return (Fb) m.invoke(null, fbid);
+	}
+
+	/** Another player's client reports its fight on the boss: that damage to the boss's creature. */
+	static void damage(String player, int hcmid, int dam) throws Exception {
+		GetFightResultReq req = new GetFightResultReq();
+		req.setLi(player);
+		req.setPi(GameServer.hero(player).getId());
+		req.setFbid(BOSS);
+		req.setNpcheroid(BOSS_NPC);
+		req.setNpcherotype(Hero.TYPE_NPC);
+		req.setWinid(req.getPi());
+		req.setMpDam(new LinkedHashMap<Integer, Integer>(Collections.singletonMap(hcmid, dam)));
+		App.post(req, SCResponse.class);
+	}
+
+	/** The hero's level figures with another size of the equip bag. */
+	static void bagSize(Hero h, int size) {
+		HeroLevelUpAttribute a = new HeroLevelUpAttribute();
+		a.setEnergycur(h.getEnergycur());
+		a.setEnergymax(h.getEnergymax());
+		a.setFiremagiccount(h.getFiremagiccount());
+		a.setExp(h.getExp());
+		a.setLevelupexp(h.getLevelupexp());
+		a.setRank(h.getRank());
+		a.setPoints(h.getPoints());
+		a.setMaxcreaturecount(h.getMaxcreaturecount());
+		a.setMaxitemcount(size);
+		a.setMaxmagicinbattlecount(h.getMaxmagicinbattlecount());
+		h.synLevelUpAttribute(a);
+	}
+
+	/** Taps the fight and reads the message it shows, then closes it. */
+	static String refusal(App app, FbScreen s, int fbid) {
+		s.win_wait.close();
+		app.device.tap(button(app, s, fbid, "bt_fb_fight"));
+		assertTrue(app.waitUntil(() -> s.win_wait.isVisible() && s.win_wait.button.isVisible()));
+		String msg = s.win_wait.lbinfo.getText().toString();
+		app.device.tap(s.win_wait.button);
+		return msg;
+	}
+
+	@Test
+	public void groupsTreesAndBossHp() throws Exception {
+		String other = App.player();
+		App app = new App();
+		app.enter();
+		FbScreen s = dungeon(app);
+		// The first group: its stars over three a fb, its tree with the first fb open and the others locked.
+		assertEquals(Arrays.asList(1, 2, 3), Arrays.asList(s.mpCurrentFbList.keySet().toArray()));
+		assertNotNull(find(s.tb_fbgroup, a -> a instanceof Label && "0/9".equals(((Label) a).getText().toString())));
+		assertNotNull(button(app, s, 1, "bt_fb_fight"));
+		assertNull(button(app, s, 2, "bt_fb_fight"));
+		assertNull(button(app, s, 3, "bt_fb_fight"));
+		// The boss group: a bar of each boss creature's hp, which the sync keeps up with the server.
+		app.device.tap(s.tb_fbgroup.findActor("fbgroup_2"));
+		assertEquals(Collections.singleton(BOSS), s.mpCurrentFbList.keySet());
+		Map<Integer, ProgressBar> bars = App.<Map<Integer, Map<Integer, ProgressBar>>>field(s, "mpFbHpBar").get(BOSS);
+		ProgressBar bar = bars.values().iterator().next();
+		int hcmid = bars.keySet().iterator().next();
+		float hp = bar.getValue();
+		assertEquals(serverFb(BOSS).getMpCreatureHp().get(hcmid).getCurhp(), hp, 0);
+		damage(other, hcmid, 7);
+		assertTrue(app.device.framesUntil(() -> bar.getValue() == hp - 7, 15000));
+		// The back button, then Back, lead home.
+		app.device.tap(s.tb_fbgroup.findActor("fbgroup_0"));
+		assertTrue(app.waitFor(HomeCityScreen.class));
+		dungeon(app);
+		assertEquals(Collections.singleton(BOSS), s.mpCurrentFbList.keySet());
+		app.device.key(KeyEvent.KEYCODE_BACK);
+		assertTrue(app.waitFor(HomeCityScreen.class));
+	}
+
+	@Test
+	public void bossDamageRanking() throws Exception {
+		String first = App.player(), second = App.player();
+		damage(second, 1, 3);
+		damage(first, 1, 5);
+		App app = new App();
+		app.enter();
+		FbScreen s = dungeon(app);
+		app.device.tap(s.tb_fbgroup.findActor("fbgroup_2"));
+		app.device.tap(button(app, s, BOSS, "fb_query"));
+		assertTrue(app.waitUntil(() -> s.dlg_dam.isVisible()));
+		// The players by their damage, the most first; the hero, who has not fought, has no rank.
+		java.util.List<String> names = new java.util.ArrayList<String>();
+		for (Actor a : s.tb_dam.getChildren())
+			if (a instanceof Label)
+				names.add(((Label) a).getText().toString());
+		assertTrue(names.indexOf(first) >= 0 && names.indexOf(first) < names.indexOf(second));
+		assertEquals("", s.lb_damrank.getText().toString());
+		// A tap outside closes it.
+		app.device.touch(2, 2);
+		assertFalse(s.dlg_dam.isVisible());
+	}
+
+	@Test
+	public void fightFetchesTheNpcOnce() throws Exception {
+		App app = new App();
+		String name = app.enter();
+		FbScreen s = dungeon(app);
+		assertNull(app.game().getNpcHero(2001));
+		BattleScreen bs = fight(app, 1);
+		Hero npc = app.game().getNpcHero(2001);
+		assertSame(npc, bs.heroright);
+		BattleResultScreen rs = autoAndSkip(app, bs);
+		assertTrue(App.<Object>field(rs, "fr") != null);
+		int stars = App.<com.syberel.message.response.FightResult>field(rs, "fr").getFbcount();
+		leave(app, rs);
+		assertTrue(app.waitFor(FbScreen.class));
+		// The win gave the fb its stars and opened the next one, on the server and in the tree.
+		assertTrue(stars > 0);
+		assertEquals(stars, app.game().getHero().findFbFightCount(1));
+		assertEquals(stars, GameServer.hero(name).findFbFightCount(1));
+		assertNotNull(button(app, s, 2, "bt_fb_fight"));
+		// The second fight takes the NPC from the cache.
+		bs = fight(app, 1);
+		assertSame(npc, bs.heroright);
+	}
+
+	@Test
+	public void autoFightOfAThreeStarFb() throws Exception {
+		App app = new App();
+		String name = app.enter(h -> h.getMpFb().get(1).setCount(3));
+		FbScreen s = dungeon(app);
+		assertNull(button(app, s, BOSS, "fb_auto"));
+		int energy = GameServer.hero(name).getEnergycur();
+		app.device.tap(button(app, s, 1, "fb_auto"));
+		assertTrue(app.waitFor(BattleResultScreen.class));
+		assertNull(app.game().getBattleScreen());
+		com.syberel.message.response.FightResult fr = App.field(app.screen(), "fr");
+		assertEquals(app.game().getHero().getId(), fr.getWinHeroid());
+		assertTrue(GameServer.hero(name).getEnergycur() < energy);
+		leave(app, (BattleResultScreen) app.screen());
+		assertTrue(app.waitFor(FbScreen.class));
+	}
+
+	@Test
+	public void fightRefusals() throws Exception {
+		App app = new App();
+		String name = app.enter();
+		FbScreen s = dungeon(app);
+		Hero h = app.game().getHero();
+		Fb boss = serverFb(BOSS);
+		app.device.tap(s.tb_fbgroup.findActor("fbgroup_2"));
+		int hour = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00")).get(Calendar.HOUR_OF_DAY);
+		try {
+			// The server's reasons: the boss's stage closed at this hour, or the boss beaten meanwhile.
+			boss.setStarthour((hour + 1) % 24);
+			boss.setActivespan(1);
+			assertEquals("关卡已经关闭", refusal(app, s, BOSS));
+			boss.setStarthour(0);
+			boss.setActivespan(0);
+			damage(App.player(), 1, Integer.MAX_VALUE / 2);
+			damage(App.player(), 2, Integer.MAX_VALUE / 2);
+			assertEquals("已经被击败，等待刷新", refusal(app, s, BOSS));
+			// The client's checks: the boss beaten, as the sync tells.
+			assertTrue(app.device.framesUntil(() -> app.game().getMpFb().get(BOSS).isFinish(), 15000));
+			assertEquals("已经被击败，等待刷新", refusal(app, s, BOSS));
+		} finally {
+			boss.setStarthour(0);
+			boss.setActivespan(0);
+			boss.refresh();
+		}
+		assertNull(app.game().getNpcHero(BOSS_NPC));
+		app.device.tap(s.tb_fbgroup.findActor("fbgroup_1"));
+		// The equip bag full.
+		bagSize(h, h.getMpEquipOff().size());
+		assertEquals("装备背包已满", refusal(app, s, 1));
+		bagSize(h, 30);
+		// Outside the opening hours.
+		Fb fb = app.game().getMpFb().get(1);
+		fb.setStarthour(hour + 1);
+		fb.setActivespan(1);
+		assertEquals("开启时间" + (hour + 1) + ":00-" + (hour + 2) + ":00", refusal(app, s, 1));
+		fb.setStarthour(0);
+		// No creatures.
+		Map<Integer, com.prinero.model.HeroAndCreatureMap> team = new LinkedHashMap<Integer, com.prinero.model.HeroAndCreatureMap>(h.getMpHeroAndCreature_selected());
+		h.getMpHeroAndCreature_selected().clear();
+		assertEquals("没有装备任何生物", refusal(app, s, 1));
+		h.getMpHeroAndCreature_selected().putAll(team);
+		// Energy, as the sync tells.
+		GameServer.hero(name).setEnergycur(0);
+		assertTrue(app.device.framesUntil(() -> h.getEnergycur() == 0, 15000));
+		assertEquals("剩余能量不足", refusal(app, s, 1));
+		assertNull(app.game().getNpcHero(2001));
+	}
+}
