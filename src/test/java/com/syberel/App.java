@@ -89,8 +89,11 @@ public class App {
 		return device.framesUntil(condition, 30000);
 	}
 
+	/** Waits until a screen of that class shows, and draws it once: its actors then have their places to tap. */
 	public boolean waitFor(Class<? extends Screen> screen) {
-		return waitUntil(() -> screen.isInstance(screen()));
+		boolean shown = waitUntil(() -> screen.isInstance(screen()));
+		device.frame();
+		return shown;
 	}
 
 	/** A new account name, so that each test plays its own hero. */

@@ -172,6 +172,18 @@ public class GameServer {
 	}
 
 	/**
+	 * A spawn point of the map comes back full, as its refresh span brings it, and its
+	 * occupation ends, as the occupation time does.
+	 */
+	public static void refresh(int spawnpointid) {
+		mpAsp.get(spawnpointid).refresh();
+		HeroAndAtlasSpawnPointMap hasp = mpOwner.remove(spawnpointid);
+		if (hasp != null && byId(hasp.getFkheroid()) != null) {
+			recount(byId(hasp.getFkheroid()));
+		}
+	}
+
+	/**
 	 * A fresh world: the tables get their embedded objects, NPC heroes their creatures, and the
 	 * global bosses and spawn points their hp and map position.
 	 */
@@ -415,7 +427,8 @@ public class GameServer {
 				return error(res, "不是你的建筑");
 			}
 			mpOwner.remove(res.getAspid());
-			mpAsp.remove(res.getAspid());
+			// Half the build cost comes back, as the confirmation says.
+			h.addResource(Resource.ID_COIN, ObjectType.mpBuildCost.get(mpAsp.remove(res.getAspid()).getFkobjectid()) / 2);
 			h.delViewTower(res.getAspid());
 			res.setCoinremain(h.findResourceByID(Resource.ID_COIN));
 			return res;
@@ -1501,7 +1514,10 @@ public class GameServer {
 		return mp;
 	}
 
-	static Fb fb(int fbid) {
+	/**
+	 * An fb of the world, as the server keeps it: its opening hours, and a global one's hp and damage.
+	 */
+	public static Fb fb(int fbid) {
 		for (FbGroup group : tables.getMpFbGroup().values()) {
 			if (group.findFbByID(fbid) != null) {
 				return group.findFbByID(fbid);

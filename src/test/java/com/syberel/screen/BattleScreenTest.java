@@ -8,16 +8,14 @@ import static com.syberel.screen.FbScreenTest.cell;
 import static com.syberel.screen.FbScreenTest.damage;
 import static com.syberel.screen.FbScreenTest.dungeon;
 import static com.syberel.screen.FbScreenTest.fight;
-import static com.syberel.screen.FbScreenTest.serverFb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.prinero.model.Hero;
-import com.prinero.model.Resource;
 import com.syberel.App;
 import com.syberel.NetAdapter;
+import com.syberel.actor.CreatureActor;
 import com.syberel.gameserver.GameServer;
 import com.syberel.message.response.FightResult;
 
@@ -50,9 +48,10 @@ public class BattleScreenTest {
 				assertTrue(bs.battleAI.getMpPlayerFiredMagic().containsKey(5));
 				cast = true;
 			} else if (target != null && !attacked) {
-				int hp = (int) target.getActor().getCreatureStatus().getHp();
+				CreatureActor enemy = target.getActor();
+				long hp = enemy.getCreatureStatus().getHp();
 				app.device.tap(target.getImg());
-				assertTrue(app.waitUntil(() -> target.getActor().getCreatureStatus().getHp() < hp || awaitingInput(bs)));
+				assertTrue(app.waitUntil(() -> enemy.getCreatureStatus().getHp() < hp || awaitingInput(bs)));
 				attacked = true;
 			} else if (!moved) {
 				// The farthest cell the creature can reach.
@@ -61,7 +60,7 @@ public class BattleScreenTest {
 					for (BattleScreen.Cell c : column)
 						if (c.isMoveable())
 							to = c;
-				com.syberel.actor.CreatureActor creature = bs.creatureControlled;
+				CreatureActor creature = bs.creatureControlled;
 				app.device.tap(to.getImg());
 				assertTrue(app.waitUntil(() -> awaitingInput(bs)));
 				assertTrue(to.getActor() == creature && creature.getCell() == to);
@@ -74,7 +73,9 @@ public class BattleScreenTest {
 				ended = true;
 			}
 		}
-		// The grid hides; a hero's window opens on its header and closes on a tap outside.
+		// The grid shows and hides; a hero's window opens on its header and closes on a tap outside.
+		app.device.tap(bs.bt_hidecell);
+		assertTrue(bs.cna.isVisible());
 		app.device.tap(bs.bt_hidecell);
 		assertFalse(bs.cna.isVisible());
 		app.device.tap(bs.tb_heroinfo_right);
@@ -90,10 +91,10 @@ public class BattleScreenTest {
 		App app = new App();
 		String name = app.enter();
 		dungeon(app);
-		Map<Integer, Integer> picked = new LinkedHashMap<Integer, Integer>();
+		boolean picked = false;
 		Map<Integer, Integer> before = new LinkedHashMap<Integer, Integer>(GameServer.hero(name).getMpResource());
 		// A box drops on one enemy death in three: the battles go on until one is picked up.
-		for (int battle = 0; battle < 8 && picked.isEmpty(); battle++) {
+		for (int battle = 0; battle < 8 && !picked; battle++) {
 			BattleScreen bs = fight(app, 1);
 			auto(app, bs);
 			while (app.screen() == bs) {
@@ -101,9 +102,7 @@ public class BattleScreenTest {
 				if (bs.gp_resource.hasChildren()) {
 					Map<Integer, Integer> held = new LinkedHashMap<Integer, Integer>(bs.mpCollectResource);
 					app.device.tap(bs.gp_resource.getChildren().first());
-					for (Map.Entry<Integer, Integer> e : bs.mpCollectResource.entrySet())
-						if (!e.getValue().equals(held.get(e.getKey())))
-							picked.put(e.getKey(), e.getValue() - (held.containsKey(e.getKey()) ? held.get(e.getKey()) : 0));
+					picked |= !held.equals(bs.mpCollectResource);
 				}
 			}
 			assertTrue(app.waitFor(BattleResultScreen.class));
@@ -112,10 +111,47 @@ public class BattleScreenTest {
 			assertEquals(bs.mpCollectResource, fr.getMpDropResource());
 			for (Map.Entry<Integer, Integer> e : fr.getMpDropResource().entrySet())
 				before.merge(e.getKey(), e.getValue(), Integer::sum);
-			assertEquals(before.get(Resource.ID_COIN), GameServer.hero(name).getMpResource().get(Resource.ID_COIN));
+			assertEquals(before, GameServer.hero(name).getMpResource());
 			FbScreenTest.leave(app, (BattleResultScreen) app.screen());
 			assertTrue(app.waitFor(FbScreen.class));
 		}
-		assertFalse(picked.isEmpty());
+		assertTrue(picked);
+	}
+
+	@Test
+	public void undeliveredResultGoesHome() throws Exception {
+		App app = new App();
+		String name = app.enter();
+		Hero h = GameServer.hero(name);
+		int energy = h.getEnergycur();
+		// The network fails as the result goes: it is sent again and again, then the home city shows.
+		dungeon(app);
+		BattleScreen bs = fight(app, 1);
+		auto(app, bs);
+		int port = NetAdapter.serverport;
+		try {
+			NetAdapter.serverport = 1;
+			app.device.tap(bs.bt_quit);
+			assertTrue(app.waitFor(HomeCityScreen.class));
+		} finally {
+			NetAdapter.serverport = port;
+		}
+		assertTrue(bs.battleAI.isWin());
+		assertEquals(0, h.findFbFightCount(1));
+		assertEquals(energy, h.getEnergycur());
+		// The boss is beaten by others while the hero fights it: the server's refusal leads home.
+		FbScreen s = dungeon(app);
+		app.device.tap(s.tb_fbgroup.findActor("fbgroup_2"));
+		bs = fight(app, BOSS);
+		auto(app, bs);
+		try {
+			damage(App.player(), 1, Integer.MAX_VALUE / 2);
+			damage(App.player(), 2, Integer.MAX_VALUE / 2);
+			app.device.tap(bs.bt_quit);
+			assertTrue(app.waitFor(HomeCityScreen.class));
+		} finally {
+			GameServer.fb(BOSS).refresh();
+		}
+		assertEquals(energy, h.getEnergycur());
 	}
 }

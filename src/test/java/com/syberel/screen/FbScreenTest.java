@@ -10,28 +10,35 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import com.prinero.internal.HeroDam;
 import com.prinero.internal.HeroLevelUpAttribute;
 import com.prinero.model.Fb;
 import com.prinero.model.Hero;
+import com.prinero.model.HeroAndCreatureMap;
+import com.prinero.model.HeroAndFbMap;
 import com.syberel.App;
+import com.syberel.actor.CreatureActor;
 import com.syberel.gameserver.GameServer;
 import com.syberel.message.request.GetFightResultReq;
+import com.syberel.message.response.FightResult;
 import com.syberel.message.response.SCResponse;
 
-import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +53,19 @@ public class FbScreenTest {
 
 	static final int BOSS = 11, BOSS_NPC = 2011;
 
+	/** Taps the actor once nothing covers its middle (a dialog fading in, an animation passing over). */
+	static void tapFree(App app, Actor actor) {
+		assertTrue(app.waitUntil(() -> {
+			Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+			Actor hit = actor.getStage().hit(p.x, p.y, true);
+			return hit != null && hit.isDescendantOf(actor);
+		}));
+		app.device.tap(actor);
+	}
+
 	/** From the home city, the dungeon screen. */
 	static FbScreen dungeon(App app) {
-		app.tap("fbBtn");
+		tapFree(app, App.field(app.screen(), "fbBtn"));
 		assertTrue(app.waitFor(FbScreen.class));
 		return (FbScreen) app.screen();
 	}
@@ -74,7 +91,7 @@ public class FbScreenTest {
 	}
 
 	/** The first grid cell that the test accepts, or null. */
-	static BattleScreen.Cell cell(BattleScreen bs, java.util.function.Predicate<BattleScreen.Cell> test) {
+	static BattleScreen.Cell cell(BattleScreen bs, Predicate<BattleScreen.Cell> test) {
 		for (BattleScreen.Cell[] column : bs.cubeArray)
 			for (BattleScreen.Cell c : column)
 				if (test.test(c))
@@ -101,26 +118,24 @@ public class FbScreenTest {
 		return (BattleResultScreen) app.screen();
 	}
 
-	/** Closes the result's dialogs with their buttons, the top one first once it has faded in, then taps the result. */
-	static void leave(App app, BattleResultScreen rs) {
+	/** Closes the result's dialogs with their buttons, the top one first, once it has faded in. */
+	static void closeDialogs(App app, BattleResultScreen rs) {
 		Stage stage = App.field(rs, "stage");
 		for (int i = stage.getActors().size - 1; i >= 0; i--) {
 			if (stage.getActors().get(i) instanceof Dialog) {
 				Dialog top = (Dialog) stage.getActors().get(i);
 				assertTrue(app.waitUntil(() -> top.getActions().isEmpty()));
-				app.device.tap(top.getButtonTable().getChildren().first());
+				tapFree(app, top.getButtonTable().getChildren().first());
 				assertTrue(app.waitUntil(() -> top.getStage() == null));
 				i = stage.getActors().size;
 			}
 		}
-		app.device.tap(rs.tb_root);
 	}
 
-	/** The fb as the game server keeps it. */
-	static Fb serverFb(int fbid) throws Exception {
-		Method m = GameServer.class.getDeclaredMethod("fb", int.class);
-		m.setAccessible(true);
-		return (Fb) m.invoke(null, fbid);
+	/** Closes the result's dialogs and taps the result to leave it. */
+	static void leave(App app, BattleResultScreen rs) {
+		closeDialogs(app, rs);
+		app.device.tap(rs.tb_root);
 	}
 
 	/** Another player's client reports its fight on the boss: that damage to the boss's creature. */
@@ -136,18 +151,18 @@ public class FbScreenTest {
 		App.post(req, SCResponse.class);
 	}
 
-	/** The hero's level figures with another size of the equip bag. */
-	static void bagSize(Hero h, int size) {
+	/** The hero's level figures with another size of the equip bag and other exp. */
+	static void levelFigures(Hero h, int bag, long exp) {
 		HeroLevelUpAttribute a = new HeroLevelUpAttribute();
 		a.setEnergycur(h.getEnergycur());
 		a.setEnergymax(h.getEnergymax());
 		a.setFiremagiccount(h.getFiremagiccount());
-		a.setExp(h.getExp());
+		a.setExp(exp);
 		a.setLevelupexp(h.getLevelupexp());
 		a.setRank(h.getRank());
 		a.setPoints(h.getPoints());
 		a.setMaxcreaturecount(h.getMaxcreaturecount());
-		a.setMaxitemcount(size);
+		a.setMaxitemcount(bag);
 		a.setMaxmagicinbattlecount(h.getMaxmagicinbattlecount());
 		h.synLevelUpAttribute(a);
 	}
@@ -181,7 +196,7 @@ public class FbScreenTest {
 		ProgressBar bar = bars.values().iterator().next();
 		int hcmid = bars.keySet().iterator().next();
 		float hp = bar.getValue();
-		assertEquals(serverFb(BOSS).getMpCreatureHp().get(hcmid).getCurhp(), hp, 0);
+		assertEquals(GameServer.fb(BOSS).getMpCreatureHp().get(hcmid).getCurhp(), hp, 0);
 		damage(other, hcmid, 7);
 		assertTrue(app.device.framesUntil(() -> bar.getValue() == hp - 7, 15000));
 		// The back button, then Back, lead home.
@@ -205,7 +220,7 @@ public class FbScreenTest {
 		app.device.tap(button(app, s, BOSS, "fb_query"));
 		assertTrue(app.waitUntil(() -> s.dlg_dam.isVisible()));
 		// The players by their damage, the most first; the hero, who has not fought, has no rank.
-		java.util.List<String> names = new java.util.ArrayList<String>();
+		List<String> names = new ArrayList<String>();
 		for (Actor a : s.tb_dam.getChildren())
 			if (a instanceof Label)
 				names.add(((Label) a).getText().toString());
@@ -226,18 +241,54 @@ public class FbScreenTest {
 		Hero npc = app.game().getNpcHero(2001);
 		assertSame(npc, bs.heroright);
 		BattleResultScreen rs = autoAndSkip(app, bs);
-		assertTrue(App.<Object>field(rs, "fr") != null);
-		int stars = App.<com.syberel.message.response.FightResult>field(rs, "fr").getFbcount();
+		int stars = App.<FightResult>field(rs, "fr").getFbcount();
 		leave(app, rs);
 		assertTrue(app.waitFor(FbScreen.class));
-		// The win gave the fb its stars and opened the next one, on the server and in the tree.
+		// The win gave the fb its stars and opened the next one, on the server, in the tree and the group's count.
 		assertTrue(stars > 0);
 		assertEquals(stars, app.game().getHero().findFbFightCount(1));
 		assertEquals(stars, GameServer.hero(name).findFbFightCount(1));
 		assertNotNull(button(app, s, 2, "bt_fb_fight"));
+		assertNotNull(find(s.tb_fbgroup, a -> a instanceof Label && (stars + "/9").equals(((Label) a).getText().toString())));
 		// The second fight takes the NPC from the cache.
 		bs = fight(app, 1);
 		assertSame(npc, bs.heroright);
+	}
+
+	@Test
+	public void bossFightTakesAndLeavesItsHp() throws Exception {
+		String other = App.player();
+		damage(other, 1, 7);
+		App app = new App();
+		String name = app.enter();
+		FbScreen s = dungeon(app);
+		app.device.tap(s.tb_fbgroup.findActor("fbgroup_2"));
+		Fb boss = GameServer.fb(BOSS);
+		try {
+			// The boss's creatures fight with the hp they have left.
+			BattleScreen bs = fight(app, BOSS);
+			for (CreatureActor c : bs.lstTeamRight.values())
+				assertEquals(boss.getMpCreatureHp().get(c.getCreatureStatus().getHcm().getId()).getCurhp(), c.getCreatureStatus().getHp());
+			// The damage done counts on the server; the dungeon's bars show what is left.
+			BattleResultScreen rs = autoAndSkip(app, bs);
+			FightResult fr = App.field(rs, "fr");
+			assertEquals(fr.getDam(), boss.getMpHeroDam().get(GameServer.hero(name).getId()).getDam());
+			assertEquals(boss.makeCreatureHp(), app.game().getMpFb().get(BOSS).makeCreatureHp());
+			leave(app, rs);
+			assertTrue(app.waitFor(FbScreen.class));
+			for (Map.Entry<Integer, ProgressBar> e : App.<Map<Integer, Map<Integer, ProgressBar>>>field(s, "mpFbHpBar").get(BOSS).entrySet())
+				assertEquals(boss.getMpCreatureHp().get(e.getKey()).getCurhp(), e.getValue().getValue(), 0);
+			// The ranking gives the hero its place.
+			app.device.tap(button(app, s, BOSS, "fb_query"));
+			assertTrue(app.waitUntil(() -> s.dlg_dam.isVisible()));
+			int place = 1;
+			for (HeroDam hd : boss.getMpHeroDam().values())
+				if (hd.getDam() > fr.getDam())
+					place++;
+			assertEquals("" + place, s.lb_damrank.getText().toString());
+		} finally {
+			boss.refresh();
+		}
 	}
 
 	@Test
@@ -250,10 +301,41 @@ public class FbScreenTest {
 		app.device.tap(button(app, s, 1, "fb_auto"));
 		assertTrue(app.waitFor(BattleResultScreen.class));
 		assertNull(app.game().getBattleScreen());
-		com.syberel.message.response.FightResult fr = App.field(app.screen(), "fr");
+		FightResult fr = App.field(app.screen(), "fr");
 		assertEquals(app.game().getHero().getId(), fr.getWinHeroid());
 		assertTrue(GameServer.hero(name).getEnergycur() < energy);
 		leave(app, (BattleResultScreen) app.screen());
+		assertTrue(app.waitFor(FbScreen.class));
+	}
+
+	@Test
+	public void lostFightsAreNotSent() throws Exception {
+		App app = new App();
+		// One creature left, against the third fb, won three stars before.
+		String name = app.enter(h -> {
+			h.unloadCreature(2);
+			h.unloadCreature(3);
+			HeroAndFbMap won = new HeroAndFbMap();
+			won.setFkfbid(3);
+			won.setCount(3);
+			h.getMpFb().put(3, won);
+		});
+		Hero server = GameServer.hero(name);
+		int energy = server.getEnergycur();
+		FbScreen s = dungeon(app);
+		// Auto-fight: lost without a battle shown, and nothing sent.
+		app.device.tap(button(app, s, 3, "fb_auto"));
+		assertTrue(app.waitFor(BattleResultScreen.class));
+		assertEquals(2003, App.<FightResult>field(app.screen(), "fr").getWinHeroid());
+		assertNull(app.game().getBattleScreen());
+		leave(app, (BattleResultScreen) app.screen());
+		assertTrue(app.waitFor(FbScreen.class));
+		// The battle: lost, and nothing sent.
+		BattleResultScreen rs = autoAndSkip(app, fight(app, 3));
+		assertEquals(2003, App.<FightResult>field(rs, "fr").getWinHeroid());
+		assertEquals(energy, server.getEnergycur());
+		assertEquals(3, server.findFbFightCount(3));
+		leave(app, rs);
 		assertTrue(app.waitFor(FbScreen.class));
 	}
 
@@ -263,7 +345,7 @@ public class FbScreenTest {
 		String name = app.enter();
 		FbScreen s = dungeon(app);
 		Hero h = app.game().getHero();
-		Fb boss = serverFb(BOSS);
+		Fb boss = GameServer.fb(BOSS);
 		app.device.tap(s.tb_fbgroup.findActor("fbgroup_2"));
 		int hour = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00")).get(Calendar.HOUR_OF_DAY);
 		try {
@@ -287,9 +369,9 @@ public class FbScreenTest {
 		assertNull(app.game().getNpcHero(BOSS_NPC));
 		app.device.tap(s.tb_fbgroup.findActor("fbgroup_1"));
 		// The equip bag full.
-		bagSize(h, h.getMpEquipOff().size());
+		levelFigures(h, h.getMpEquipOff().size(), h.getExp());
 		assertEquals("装备背包已满", refusal(app, s, 1));
-		bagSize(h, 30);
+		levelFigures(h, 30, h.getExp());
 		// Outside the opening hours.
 		Fb fb = app.game().getMpFb().get(1);
 		fb.setStarthour(hour + 1);
@@ -297,7 +379,7 @@ public class FbScreenTest {
 		assertEquals("开启时间" + (hour + 1) + ":00-" + (hour + 2) + ":00", refusal(app, s, 1));
 		fb.setStarthour(0);
 		// No creatures.
-		Map<Integer, com.prinero.model.HeroAndCreatureMap> team = new LinkedHashMap<Integer, com.prinero.model.HeroAndCreatureMap>(h.getMpHeroAndCreature_selected());
+		Map<Integer, HeroAndCreatureMap> team = new LinkedHashMap<Integer, HeroAndCreatureMap>(h.getMpHeroAndCreature_selected());
 		h.getMpHeroAndCreature_selected().clear();
 		assertEquals("没有装备任何生物", refusal(app, s, 1));
 		h.getMpHeroAndCreature_selected().putAll(team);
