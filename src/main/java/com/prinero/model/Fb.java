@@ -126,7 +126,6 @@ public class Fb
 				heroDam = new HeroDam();
 				heroDam.setFkheroid(heroid);
 				heroDam.setName(heroname);
-				heroDam.setCount(1);
 				mpHeroDam.put(heroid, heroDam);
 			}
 			heroDam.addDam(alldam);

@@ -830,6 +830,10 @@ public class AndroidLauncher extends AndroidApplication implements BDLocationLis
 		// keep the same factor and axis order.
 		sa.setPosx((int) (lon * 1e6));
 		sa.setPosy((int) (lat * 1e6));
+		// The hero stands at the fix: building a tower and its spot check read this position.
+		game.positionChange2(sa.getPosx(), sa.getPosy());
+		game.getHero().setPositionx(sa.getPosx());
+		game.getHero().setPositiony(sa.getPosy());
 		// The requested width follows the screen aspect ratio while the height stays fixed. For a
 		// 1080x1920 screen: scale = 0.5625, flagw = 405, width = 405 / 256 * 2300 ≈ 3638 after
 		// truncation.

@@ -1143,6 +1143,8 @@ public class GroupFightScreen extends InputListener implements Screen,Net.HttpRe
 			} else {
 				game.showHomeCityScreenInThread();
 			}
+			// A focused window and the stage both hear the key; it acts once.
+			event.stop();
 		}
 		// Every key is consumed, not only the back keys.
 		return true;

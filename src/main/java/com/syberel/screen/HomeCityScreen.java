@@ -2868,11 +2868,13 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 
 	@Override
 	public boolean keyDown(InputEvent event, int keycode) {
-		// Back or Escape first closes the window the event was delivered to, and goes no further.
-		// Otherwise the first press opens the quit dialog and a second press while it is on the
-		// stage exits.
+		// Back or Escape first closes the showing window the event was delivered to, and goes no
+		// further; a hidden window that keeps the focus leaves the key to the stage. Otherwise the
+		// first press opens the quit dialog and a second press while it is on the stage exits.
 		if (keycode == Keys.BACK || keycode == Keys.ESCAPE){
 			if (event.getListenerActor() instanceof Window){
+				if (!event.getListenerActor().isVisible())
+					return false;
 				if (event.getListenerActor() instanceof Dialog){
 					Dialog dlg = (Dialog)event.getListenerActor();
 					dlg.hide();

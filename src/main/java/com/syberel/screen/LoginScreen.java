@@ -316,7 +316,7 @@ public class LoginScreen extends InputListener implements Screen,Net.HttpRespons
                 hero = value;
             }
                     
-            game.setLoginid(loginname.getText());
+            game.setLoginid(loginname.getText().trim());
             game.setHero(hero);
             game.setMpNpcHeroInAtlas(res.getMpNpcHero());
             
@@ -410,7 +410,7 @@ public class LoginScreen extends InputListener implements Screen,Net.HttpRespons
 				msgDialg.showMsg(GameClient.msg_transfering,false);				
 					
 				String name = loginname.getText().trim();
-				String pass = password.getText();
+				String pass = password.getText().trim();
 				if(pass==null) pass ="";
 				final LoginReq login = new LoginReq(name,pass,game.getDeviceid());//用于登录服务器															
 				

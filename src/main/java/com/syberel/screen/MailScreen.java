@@ -749,7 +749,7 @@ public class MailScreen extends InputListener implements Screen, Net.HttpRespons
 		req.setMailto(tf_mailto.getText());
 		req.setTitle(tf_mailtitle.getText());
 		//特殊处理回车
-		String content=ta_mailcontent.getText().replace('\n', ' ').replace('\r', ';');
+		String content=ta_mailcontent.getText().replace('\n', ';').replace('\r', ';');
 		req.setContent(content);
 		
 		List<ObjectCount> lstAttachment=new LinkedList<ObjectCount>();

@@ -571,6 +571,19 @@ public class ShopScreen extends InputListener implements Screen,Net.HttpResponse
 	private void refreshTable_Bag_Other()
 	{
 		tb_Bag_Other.clear();
+		int index=0;
+		for(Map.Entry<Integer,Integer> entry:game.getHero().getMpResource().entrySet())
+		{
+			if(entry.getKey()==Resource.ID_ENERGY||entry.getValue()<=0)
+				continue;
+			BagTableCell btc=new BagTableCell();
+			btc.objecttype=ObjectType.TYPE_RESOURCE;
+			btc.objectid=entry.getKey();
+			btc.count=entry.getValue();
+			addOtherToBagTable(btc,true);
+			if(++index%unitcount_per_row==0)
+				tb_Bag_Other.row();
+		}
 	}
 
 	/**

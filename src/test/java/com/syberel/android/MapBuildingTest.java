@@ -163,34 +163,38 @@ public class MapBuildingTest {
 		assertEquals(1, app.game().getHero().getBuff_critical());
 	}
 
-	/** A hero of its own spot near the world's points, as its last position sync left it; one tower fits a spot. */
-	static void ownSpot(Hero h) {
-		h.setPositionx(h.getPositionx() + h.getId() % 2000);
+	/** The device's fix at a spot of the hero's own near the world's points while the step runs; one tower fits a spot. */
+	static void ownSpot(App app, Runnable step) {
+		MapViewTest.at(String.valueOf((39908700 + 1 + app.game().getHero().getId() % 2000) / 1e6), step);
 	}
 
 	// J73
 	@Test
 	public void aWatchtowerIsBuiltWithItsName() throws Exception {
 		App app = new App();
-		String name = app.enter(MapBuildingTest::ownSpot);
-		AndroidLauncher a = openMap(app);
-		Hero hero = app.game().getHero();
-		int coin = hero.findResourceByID(Resource.ID_COIN);
-		click(app, "bt_build");
-		assertTrue(showing(app, "window_playerbuilding"));
-		assertEquals("金币-100000", text(app, "bt_playerbuilding_build"));
-		App.<EditText>field(a, "et_playerbuilding_name").setText("塔" + name);
-		click(app, "bt_playerbuilding_build");
-		assertFalse(showing(app, "window_playerbuilding"));
-		assertTrue(app.waitUntil(() -> hero.getMpViewTower().size() == 1));
-		HeroAndAtlasSpawnPointMap hasp = hero.getMpViewTower().values().iterator().next();
-		assertEquals("塔" + name, hasp.getName());
-		assertEquals(coin - 100000, hero.findResourceByID(Resource.ID_COIN));
-		Marker tower = marker(app, hasp.getFkatlasspawnpointid());
-		assertSame(bitmap(app, "buildingcell_tower"), icon(tower));
-		assertEquals(hero.getPositiony() / 1e6, tower.getPosition().latitude, 1e-9);
-		assertEquals(hero.getPositionx() / 1e6, tower.getPosition().longitude, 1e-9);
-		assertTrue(app.waitUntil(() -> app.game().getNormalNumber(coin - 100000).equals(text(app, "tv_coin_count"))));
+		String name = app.enter();
+		ownSpot(app, () -> {
+			AndroidLauncher a = openMap(app);
+			Hero hero = app.game().getHero();
+			int coin = hero.findResourceByID(Resource.ID_COIN);
+			click(app, "bt_build");
+			assertTrue(showing(app, "window_playerbuilding"));
+			assertEquals("金币-100000", text(app, "bt_playerbuilding_build"));
+			App.<EditText>field(a, "et_playerbuilding_name").setText("塔" + name);
+			click(app, "bt_playerbuilding_build");
+			assertFalse(showing(app, "window_playerbuilding"));
+			assertTrue(app.waitUntil(() -> hero.getMpViewTower().size() == 1));
+			HeroAndAtlasSpawnPointMap hasp = hero.getMpViewTower().values().iterator().next();
+			assertEquals("塔" + name, hasp.getName());
+			assertEquals(coin - 100000, hero.findResourceByID(Resource.ID_COIN));
+			Marker tower = marker(app, hasp.getFkatlasspawnpointid());
+			assertSame(bitmap(app, "buildingcell_tower"), icon(tower));
+			// Where the hero stands, at the fix, not where he logged in.
+			assertEquals(Double.parseDouble(System.getProperty("location.latitude")), tower.getPosition().latitude, 1e-6);
+			assertEquals(hero.getPositiony() / 1e6, tower.getPosition().latitude, 1e-9);
+			assertEquals(hero.getPositionx() / 1e6, tower.getPosition().longitude, 1e-9);
+			assertTrue(app.waitUntil(() -> app.game().getNormalNumber(coin - 100000).equals(text(app, "tv_coin_count"))));
+		});
 	}
 
 	// J74
@@ -240,33 +244,32 @@ public class MapBuildingTest {
 	@Test
 	public void aWatchtowerNeedsAGoodNameItsCoinAndAFreeSpot() throws Exception {
 		App app = new App();
-		String name = app.enter(h -> {
-			ownSpot(h);
-			h.setResourceCount(Resource.ID_COIN, 99999);
-		});
-		AndroidLauncher a = openMap(app);
-		EditText field = App.field(a, "et_playerbuilding_name");
-		click(app, "bt_build");
-		for (String bad : new String[] {"  ", "a b", "塔!"}) {
-			field.setText(bad);
+		String name = app.enter(h -> h.setResourceCount(Resource.ID_COIN, 99999));
+		ownSpot(app, () -> {
+			AndroidLauncher a = openMap(app);
+			EditText field = App.field(a, "et_playerbuilding_name");
+			click(app, "bt_build");
+			for (String bad : new String[] {"  ", "a b", "塔!"}) {
+				field.setText(bad);
+				click(app, "bt_playerbuilding_build");
+				assertTrue(bad, alerts(app, "请输入正确名字"));
+				assertTrue(showing(app, "window_playerbuilding"));
+			}
+			field.setText("a" + name);
 			click(app, "bt_playerbuilding_build");
-			assertTrue(bad, alerts(app, "请输入正确名字"));
-			assertTrue(showing(app, "window_playerbuilding"));
-		}
-		field.setText("a" + name);
-		click(app, "bt_playerbuilding_build");
-		assertTrue(alerts(app, "金币不足100000"));
-		GameServer.hero(name).setResourceCount(Resource.ID_COIN, 200000);
-		assertTrue(app.waitUntil(() -> app.game().getHero().findResourceByID(Resource.ID_COIN) == 200000));
-		click(app, "bt_build");
-		field.setText("a" + name);
-		click(app, "bt_playerbuilding_build");
-		assertTrue(app.waitUntil(() -> app.game().getHero().getMpViewTower().size() == 1));
-		click(app, "bt_build");
-		field.setText("b" + name);
-		click(app, "bt_playerbuilding_build");
-		assertTrue(alerts(app, "已被占用，换个地方试试"));
-		assertEquals(1, app.game().getHero().getMpViewTower().size());
+			assertTrue(alerts(app, "金币不足100000"));
+			GameServer.hero(name).setResourceCount(Resource.ID_COIN, 200000);
+			assertTrue(app.waitUntil(() -> app.game().getHero().findResourceByID(Resource.ID_COIN) == 200000));
+			click(app, "bt_build");
+			field.setText("a" + name);
+			click(app, "bt_playerbuilding_build");
+			assertTrue(app.waitUntil(() -> app.game().getHero().getMpViewTower().size() == 1));
+			click(app, "bt_build");
+			field.setText("b" + name);
+			click(app, "bt_playerbuilding_build");
+			assertTrue(alerts(app, "已被占用，换个地方试试"));
+			assertEquals(1, app.game().getHero().getMpViewTower().size());
+		});
 	}
 
 	// Checks of occupying and building (section 1a)

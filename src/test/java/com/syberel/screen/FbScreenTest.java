@@ -225,6 +225,9 @@ public class FbScreenTest {
 			if (a instanceof Label)
 				names.add(((Label) a).getText().toString());
 		assertTrue(names.indexOf(first) >= 0 && names.indexOf(first) < names.indexOf(second));
+		// Each has fought once.
+		assertEquals("1", names.get(names.indexOf(first) + 2));
+		assertEquals("1", names.get(names.indexOf(second) + 2));
 		assertEquals("", s.lb_damrank.getText().toString());
 		// A tap outside closes it.
 		app.device.touch(2, 2);

@@ -174,8 +174,8 @@ public class GroupFightScreenTest {
 		assertEquals(1, app.game().getPreferences().getInteger("creature2"));
 		assertEquals(5, app.game().getPreferences().getInteger("magic1"));
 		assertEquals(8, app.game().getPreferences().getInteger("magic2"));
-		// Back on the map and in again: the slots show the kept picks.
-		app.tap("bt_back");
+		// Back, once, on the map and in again: the slots show the kept picks.
+		app.device.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(app.waitUntil(this::mapShown));
 		enter();
 		assertTrue(creature(6).test(((Table) field(s, "tb_creatureInGroup1")).getUserObject()));
@@ -231,8 +231,8 @@ public class GroupFightScreenTest {
 		assertTrue(app.device.framesUntil(() -> app.screen() instanceof BattleResultScreen, 90000));
 		leaveResult();
 		assertTrue(app.waitFor(GroupFightScreen.class));
-		// Leaving with the Esc key: the map, over the home city.
-		app.device.key(KeyEvent.KEYCODE_ESCAPE);
+		// Leaving: the map, over the home city.
+		app.tap("bt_back");
 		assertTrue(app.waitUntil(this::mapShown));
 		assertTrue(app.screen() instanceof HomeCityScreen);
 	}

@@ -48,13 +48,20 @@ public class LoginScreenTest {
 		assertFalse(dlg.isVisible());
 	}
 
-	/** J3: a login shows the home city and keeps the name and password, which the next start fills in. */
+	/**
+	 * J3: a login shows the home city and keeps the name and password, trimmed throughout as they were registered,
+	 * which the next start fills in.
+	 */
 	@Test
 	public void loginIsKeptForTheNextStart() throws Exception {
-		String name = new App().enter();
+		App app = new App();
+		String name = App.newName();
+		app.register(name, "pw", 0);
+		app.login(name + " ", "pw ");
+		assertEquals(name, app.game().getLoginid());
 		App next = new App();
 		assertEquals(name, ((TextField) field(next.screen(), "loginname")).getText());
-		assertEquals("pw" + name, ((TextField) field(next.screen(), "password")).getText());
+		assertEquals("pw", ((TextField) field(next.screen(), "password")).getText());
 		assertEquals(name, ((Label) field(next.screen(), "lb_loginid")).getText().toString());
 		next.tap("btnLogin");
 		assertTrue(next.waitFor(HomeCityScreen.class));
@@ -68,11 +75,13 @@ public class LoginScreenTest {
 		quit(app, "bt_quitapp");
 	}
 
-	/** J7 on the home city: the same dialog; a second Back leaves. */
+	/** J7 on the home city: the same dialog, also after the chat window was open and closed; a second Back leaves. */
 	@Test
 	public void quitFromHomeCity() throws Exception {
 		App app = new App();
 		app.enter();
+		app.tap("bt_message");
+		app.tap("bt_message");
 		quit(app, null);
 	}
 

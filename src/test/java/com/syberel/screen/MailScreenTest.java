@@ -175,7 +175,8 @@ public class MailScreenTest {
 		assertTrue(s.win_newmail.isVisible());
 		assertEquals(other, s.tf_mailto.getText());
 		app.type("tf_mailtitle", "thanks");
-		app.type("ta_mailcontent", "for the mail");
+		// Enter puts a line break in the text.
+		app.type("ta_mailcontent", "for the\nmail");
 		attach(0, Resource.ID_COIN, "300");
 		attach(1, Resource.ID_GEM, "20");
 		assertEquals("x300", slot(0));
@@ -186,7 +187,7 @@ public class MailScreenTest {
 		assertEquals(gem - 20, hero.findResourceByID(Resource.ID_GEM));
 		Mail sent = mail(GameServer.hero(other), "thanks");
 		assertEquals(hero.getName(), sent.getFromheroname());
-		assertEquals("for the mail", sent.getContent());
+		assertEquals("for the;mail", sent.getContent());
 		assertEquals(2, sent.getLstAttachment().size());
 		assertEquals(300, sent.getLstAttachment().get(0).objectcount);
 		assertEquals(Resource.ID_GEM, sent.getLstAttachment().get(1).objectid);

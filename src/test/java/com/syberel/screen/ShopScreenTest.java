@@ -23,6 +23,7 @@ import com.syberel.BagTableCell;
 import com.syberel.GameClient;
 import com.syberel.gameserver.GameServer;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -67,6 +68,15 @@ public class ShopScreenTest {
 
 	String count() {
 		return s.textfield.getText();
+	}
+
+	/** What the bag cell of each resource says, by resource id. */
+	Map<Integer, String> other() {
+		Map<Integer, String> shown = new HashMap<Integer, String>();
+		for (BagTableCell btc : s.mpImageToBagTableCell.values())
+			if (btc.objecttype == ObjectType.TYPE_RESOURCE)
+				shown.put(btc.objectid, btc.lb_des.getText().toString());
+		return shown;
 	}
 
 	/** The save button of the dialog; the result box says the word and its OK closes it. */
@@ -121,6 +131,10 @@ public class ShopScreenTest {
 		assertEquals(hero.getMpEquipOff().size(), s.tb_Bag_Equip.getChildren().size);
 		app.tap("bt_other");
 		assertSame(s.tb_Bag_Other, s.sp_object.getWidget());
+		// The resources held, each with its count.
+		Map<Integer, String> held = new HashMap<Integer, String>();
+		hero.getMpResource().forEach((id, n) -> held.put(id, "" + n));
+		assertEquals(held, other());
 		app.tap("bt_buy");
 		assertSame(s.tb_ShopItem_Creature, s.sp_object.getWidget());
 		assertTrue(s.bt_magic.isVisible());
@@ -145,8 +159,9 @@ public class ShopScreenTest {
 			assertEquals(energy + 2, h.getEnergycur());
 			assertEquals(coin - 2 * 1000 - 2 * 1500 - 3000 - 3 * 10 - 2 * 50, h.findResourceByID(Resource.ID_COIN));
 		}
-		// The bought wood has a bag cell to sell it from.
-		assertEquals(1, s.tb_Bag_Other.getChildren().size);
+		// The bought wood is added to the wood held, in its bag cell.
+		assertEquals("x" + (wood + 3), other().get(Resource.ID_WOOD));
+		assertEquals(hero.getMpResource().size(), s.tb_Bag_Other.getChildren().size);
 	}
 
 	@Test
