@@ -141,17 +141,6 @@ public class GameServer {
 		server.start();
 	}
 
-	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
-		}
-	}
-
-	public static void main(String[] args) throws IOException {
-		start();
-	}
-
 	/**
 	 * The hero of an account, as the server keeps it.
 	 */

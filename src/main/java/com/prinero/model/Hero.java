@@ -98,10 +98,6 @@ public class Hero {
 	private List<Mail> lstNewMail = new LinkedList<Mail>();
 	private List<Mail> lstMail = new LinkedList<Mail>();
 
-	public Hero() {
-		super();
-	}
-
 	// 资源-------------------------------------------------
 
 	/**

@@ -23,14 +23,8 @@ public class LoginReq extends CSRequest {
 	public String getDeviceid() {
 		return deviceid;
 	}
-	public int getScreen_w() {
-		return screen_w;
-	}
 	public void setScreen_w(int screen_w) {
 		this.screen_w = screen_w;
-	}
-	public int getScreen_h() {
-		return screen_h;
 	}
 	public void setScreen_h(int screen_h) {
 		this.screen_h = screen_h;

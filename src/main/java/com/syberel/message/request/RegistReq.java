@@ -26,7 +26,4 @@ public class RegistReq extends CSRequest {
 	public String getDeviceid() {
 		return deviceid;
 	}
-	public int getCamp() {
-		return camp;
-	}
 }
