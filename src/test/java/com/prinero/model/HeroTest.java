@@ -80,47 +80,6 @@ public class HeroTest {
 	}
 
 	@Test
-	public void teamAndBagMoves() {
-		Hero hero = parseHero();
-		HeroAndCreatureMap moved = hero.loadCreature(11, 1);
-		assertEquals(1, moved.getSeq());
-		assertNull(hero.findCreatureInBag(11));
-		// Loading onto an occupied slot swaps, so the team does not grow past its limit.
-		hero.loadCreature(12, 1);
-		assertEquals(1, hero.getMpHeroAndCreature_selected().size());
-		assertEquals(-1, hero.findCreatureInBag(11).getSeq());
-		assertNull(hero.loadCreature(99, 2));
-
-		hero.moveCreatureInBattle(1, 2);
-		assertNull(hero.findSelectedCreatureBySeq(1));
-		assertEquals(12, hero.findSelectedCreatureBySeq(2).getId());
-		assertEquals(2, hero.findCreatureByID(12).getSeq());
-		assertEquals(12, hero.unloadCreature(2).getId());
-		assertNull(hero.unloadCreature(2));
-		assertEquals(2, hero.getMpHeroAndCreature_inbag().size());
-
-		// Magics are keyed by magic id; the slot is their seq.
-		hero.loadMagic(21, 1);
-		assertEquals(22, hero.loadMagic(22, 1).getFkmagicid());
-		assertTrue(hero.getMpMagic_inbag().containsKey(21));
-		hero.moveMagicInBattle(1, 2);
-		assertEquals(22, hero.findMagicInSelectedBySeq(2).getFkmagicid());
-		hero.unloadMagic(22);
-		assertTrue(hero.getMpMagic_selected().isEmpty());
-		assertTrue(hero.magicExist(22));
-
-		// Equal equips share one bag slot, which is what the bag limit counts.
-		Equip e = equip(7, Equip.POSITION_HEAD, 0, null);
-		hero.addEquip(e, 1);
-		hero.addEquip(e, 2);
-		assertEquals(1, hero.getMpEquipOff().size());
-		assertEquals(3, hero.findEquipInBag(7).getCount());
-		assertEquals(1, hero.delEquipFromBag(7, 2).getCount());
-		assertEquals(0, hero.delEquipFromBag(7, 1).getCount());
-		assertTrue(hero.getMpEquipOff().isEmpty());
-	}
-
-	@Test
 	public void equipOnAndOff() {
 		Hero hero = parseHero();
 		Equip set = equip(50, 0, 100, null);

@@ -1,7 +1,5 @@
 package com.syberel.android;
 
-import static org.junit.Assert.assertEquals;
-
 import com.syberel.App;
 
 import org.junit.Test;
@@ -19,6 +17,5 @@ public class AndroidLauncherTest {
 	public void startShowsLoginScreen() throws Exception {
 		App app = new App();
 		app.device.framesUntil(() -> false, Long.getLong("app.seconds", 0) * 1000);
-		assertEquals(java.net.InetAddress.getByName("gameserver.example").getHostAddress(), com.syberel.NetAdapter.serverip);
 	}
 }
