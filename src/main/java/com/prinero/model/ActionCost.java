@@ -6,13 +6,13 @@ package com.prinero.model;
  * at 2.
  */
 public class ActionCost {
-	public static final int	ID_FIGHT_NPC		= 2;
-	public static final int	ID_FIGHT_PLAYER		= ID_FIGHT_NPC + 1;
-	public static final int	ID_COLLECT			= ID_FIGHT_PLAYER + 1;
+	public static int ID_FIGHT_NPC = 2;
+	public static int ID_FIGHT_PLAYER = ID_FIGHT_NPC + 1;
+	public static int ID_COLLECT = ID_FIGHT_PLAYER + 1;
 	/**
 	 * Fb fights come last: every fb type has its own action id, counted on from this one.
 	 */
-	public static final int	ID_FIGHT_FB_NORMAL	= ID_COLLECT + 1;
+	public static int ID_FIGHT_FB_NORMAL = ID_COLLECT + 1;
 
 	private int cost;
 

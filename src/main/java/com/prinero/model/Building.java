@@ -6,13 +6,13 @@ package com.prinero.model;
  * mines (Hero.mpBuilding). The ids follow the order the map's around list sorts buildings in.
  */
 public class Building {
-	public static final int	ID_TOWER			= 1;
-	public static final int	ID_GERMMINE			= ID_TOWER + 1;
-	public static final int	ID_IRONMINE			= ID_GERMMINE + 1;
-	public static final int	ID_LOGGINGCAMP		= ID_IRONMINE + 1;
-	public static final int	ID_TOWER_ATTACK		= ID_LOGGINGCAMP + 1;
-	public static final int	ID_TOWER_CRITICAL	= ID_TOWER_ATTACK + 1;
-	public static final int	ID_TOWER_DEFEND		= ID_TOWER_CRITICAL + 1;
+	public static int ID_TOWER = 1;
+	public static int ID_GERMMINE = ID_TOWER + 1;
+	public static int ID_IRONMINE = ID_GERMMINE + 1;
+	public static int ID_LOGGINGCAMP = ID_IRONMINE + 1;
+	public static int ID_TOWER_ATTACK = ID_LOGGINGCAMP + 1;
+	public static int ID_TOWER_CRITICAL = ID_TOWER_ATTACK + 1;
+	public static int ID_TOWER_DEFEND = ID_TOWER_CRITICAL + 1;
 
 	private String name;
 	private String remark;// 说明，";" 分行

@@ -8,7 +8,7 @@ public class CreatureUpReq extends CSRequest {
 	//兽魂英雄卡Id
 	private int hcmid;
 	
-	//升级类型：1:普通升级 2：高级升级 3:终极升级
+	//升级类型：属性 0:攻击 1:暴击率 2:生命系数，加批次 0:一次 10:十次 50:五十次
 	private int type;
 	
 	public CreatureUpReq() {
