@@ -516,8 +516,6 @@ public class AndroidLauncher extends AndroidApplication implements BDLocationLis
 		mpObjectDrawable.put("tomb_dlg", res.getDrawable(R.drawable.tomb_dlg));
 		mpObjectDrawable
 				.put("tomb2_dlg", res.getDrawable(R.drawable.tomb2_dlg));
-		mpObjectDrawable.put("tomb", res.getDrawable(R.drawable.tomb));
-		mpObjectDrawable.put("tomb2", res.getDrawable(R.drawable.tomb2));
 		mpObjectDrawable.put("dragongold_inmap",
 				res.getDrawable(R.drawable.dragongold_inmap));
 		mpObjectDrawable.put("dragonred_inmap",

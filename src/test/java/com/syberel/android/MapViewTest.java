@@ -417,7 +417,7 @@ public class MapViewTest {
 		String other = App.player();
 		app.enter();
 		openMap(app);
-		String[][] choices = {{marker(app, GEMMINE).getTitle(), "window_mine"}, {marker(app, TOMB).getTitle(), "window_grouphero"},
+		String[][] choices = {{marker(app, GEMMINE).getTitle(), "window_mine"}, {marker(app, GOLDDRAGON).getTitle(), "window_globalhero"},
 				{player(app, other).getTitle(), "window_player"}};
 		for (String[] choice : choices) {
 			click(app, "bt_around");
