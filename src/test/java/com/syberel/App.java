@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.prinero.internal.ObjectType;
 import com.prinero.model.Hero;
@@ -15,6 +16,8 @@ import com.syberel.message.request.CSRequest;
 import com.syberel.message.request.LoginReq;
 import com.syberel.message.request.RegistReq;
 import com.syberel.message.response.SCResponse;
+import com.syberel.screen.BattleResultScreen;
+import com.syberel.screen.BattleScreen;
 import com.syberel.screen.HomeCityScreen;
 import com.syberel.screen.LoginScreen;
 import com.syberel.screen.RegistScreen;
@@ -26,6 +29,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -145,9 +150,56 @@ public class App {
 
 	/** The shown screen's message box (its win_wait) says the text; its OK button closes it. */
 	public void said(String text) {
-		InfoWindow box = field(screen(), "win_wait");
-		assertTrue(text, waitUntil(() -> box.isVisible() && text.equals(box.lbinfo.getText().toString())));
-		device.tap(box.button);
+		said("win_wait", text);
+	}
+
+	/**
+	 * The message box held by the shown screen's field of that name shows its OK button and the text (any text if
+	 * null); the button closes it. Returns the text shown.
+	 */
+	public String said(String box, String text) {
+		InfoWindow w = field(screen(), box);
+		assertTrue(text, waitUntil(() -> w.isVisible() && w.button.isVisible() && (text == null || text.equals(w.lbinfo.getText().toString()))));
+		String shown = w.lbinfo.getText().toString();
+		device.tap(w.button);
+		return shown;
+	}
+
+	/**
+	 * Plays the battle on until its auto button shows, and taps it: whenever the battle waits for the hero, the hero
+	 * casts its first magic, on the first creature it may hit if the magic asks for one. A battle that ends first is
+	 * left as it is.
+	 */
+	public void auto(BattleScreen bs) {
+		Actor auto = field(bs, "bt_auto"), hint = field(bs, "tb_heromagicfirecount");
+		while (screen() == bs && !auto.isVisible()) {
+			assertTrue(waitUntil(() -> screen() != bs || (int) field(bs, "currentActionIndex") >= App.<List<?>>field(bs, "lstActions").size()
+					&& (auto.isVisible() || hint.isVisible())));
+			if (screen() == bs && hint.isVisible()) {
+				device.tap(App.<Map<Image, ?>>field(bs, "mpImageToMagic").keySet().iterator().next());
+				BattleScreen.Cell target = null;
+				for (BattleScreen.Cell[] column : App.<BattleScreen.Cell[][]>field(bs, "cubeArray"))
+					for (BattleScreen.Cell c : column)
+						target = target == null && c.isAttackedbyhero() ? c : target;
+				if (target != null)
+					device.tap(target.getImg());
+			}
+		}
+		if (screen() == bs)
+			device.tap(auto);
+	}
+
+	/** Hands the battle over to auto, skips to its end (unless it has ended) and waits for the result screen, drawn once. */
+	public BattleResultScreen autoAndSkip(BattleScreen bs) {
+		auto(bs);
+		if (screen() == bs) {
+			Actor quit = field(bs, "bt_quit");
+			assertTrue(quit.isVisible());
+			device.tap(quit);
+		}
+		assertTrue(device.framesUntil(() -> screen() instanceof BattleResultScreen, 90000));
+		device.frame();
+		return (BattleResultScreen) screen();
 	}
 
 	/** The first actor under the group, depth first, that the test accepts; null if none. */
@@ -171,6 +223,13 @@ public class App {
 		try (InputStream in = c.getInputStream()) {
 			return NetAdapter.gson.fromJson(NetAdapter.decompress(in.readAllBytes()), reply);
 		}
+	}
+
+	/** Another player's client: posts the request as that account (its login name and hero id) and reads the reply. */
+	public static <T extends SCResponse> T as(String player, CSRequest req, Class<T> reply) throws IOException {
+		req.setLi(player);
+		req.setPi(GameServer.hero(player).getId());
+		return post(req, reply);
 	}
 
 	/** Another player, registered and logged in on another device; returns its login name. */

@@ -16,7 +16,6 @@ import com.prinero.model.Hero;
 import com.prinero.model.Mail;
 import com.prinero.model.Resource;
 import com.syberel.gameserver.GameServer;
-import com.syberel.message.request.CSRequest;
 import com.syberel.message.request.GetFightResultReq;
 import com.syberel.message.request.LoginReq;
 import com.syberel.message.request.SendMailReq;
@@ -50,20 +49,20 @@ public class GameClientSyncTest {
 		mine.setResourceCount(Resource.ID_GEM, 654);
 		say(other, name, "hi you");
 		say(other, "", "hi all");
-		SendMailReq mail = as(other, new SendMailReq());
+		SendMailReq mail = new SendMailReq();
 		mail.setMailto(name);
 		mail.setTitle("t1");
 		mail.setContent("c1");
-		assertEquals(SCResponse.TYPE_RET_OK, App.post(mail, SCResponse.class).getRet());
+		assertEquals(SCResponse.TYPE_RET_OK, App.as(other, mail, SCResponse.class).getRet());
 		Fb boss = game.getMpFb().get(11);
 		int hcmid = boss.getMpCreatureHp().keySet().iterator().next();
 		long hp = ((CreatureHp) boss.getMpCreatureHp().get(hcmid)).getCurhp();
-		GetFightResultReq fight = as(other, new GetFightResultReq());
+		GetFightResultReq fight = new GetFightResultReq();
 		fight.setFbid(11);
 		fight.setNpcheroid(boss.getFkheroid());
 		fight.setNpcherotype(Hero.TYPE_NPC);
 		fight.setMpDam(Collections.singletonMap(hcmid, 30));
-		App.post(fight, SCResponse.class);
+		App.as(other, fight, SCResponse.class);
 		GameServer.announce(1, "banner1");
 
 		Hero hero = game.getHero();
@@ -126,15 +125,8 @@ public class GameClientSyncTest {
 		mi.setContent(text);
 		mi.setFromhero(from);
 		mi.setTohero(to);
-		SendMsgReq req = as(from, new SendMsgReq());
+		SendMsgReq req = new SendMsgReq();
 		req.setMi(mi);
-		assertEquals(SCResponse.TYPE_RET_OK, App.post(req, SCResponse.class).getRet());
-	}
-
-	/** The request as the other player's client sends it. */
-	private static <T extends CSRequest> T as(String player, T req) {
-		req.setLi(player);
-		req.setPi(GameServer.hero(player).getId());
-		return req;
+		assertEquals(SCResponse.TYPE_RET_OK, App.as(from, req, SCResponse.class).getRet());
 	}
 }

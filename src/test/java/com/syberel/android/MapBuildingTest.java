@@ -8,7 +8,7 @@ import static com.syberel.android.MapViewTest.IRONMINE;
 import static com.syberel.android.MapViewTest.LOGGINGCAMP;
 import static com.syberel.android.MapViewTest.TOWER;
 import static com.syberel.android.MapViewTest.alerts;
-import static com.syberel.android.MapViewTest.as;
+import static com.syberel.App.as;
 import static com.syberel.android.MapViewTest.bitmap;
 import static com.syberel.android.MapViewTest.build;
 import static com.syberel.android.MapViewTest.cell;

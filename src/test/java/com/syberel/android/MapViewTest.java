@@ -22,7 +22,6 @@ import android.widget.ViewSwitcher;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.prinero.internal.MessageInfo;
@@ -32,14 +31,12 @@ import com.prinero.model.Resource;
 import com.syberel.App;
 import com.syberel.gameserver.GameServer;
 import com.syberel.message.request.BuildReq;
-import com.syberel.message.request.CSRequest;
 import com.syberel.message.request.GetFightResultReq;
 import com.syberel.message.request.OccupyBuildingReq;
 import com.syberel.message.request.SynReq;
 import com.syberel.message.response.BuildRes;
 import com.syberel.message.response.SCResponse;
 import com.syberel.message.response.SynRes;
-import com.syberel.screen.BattleResultScreen;
 import com.syberel.screen.BattleScreen;
 import com.syberel.screen.HomeCityScreen;
 
@@ -156,13 +153,6 @@ public class MapViewTest {
 		return null;
 	}
 
-	/** Another player's client sends a request as that account and reads the reply. */
-	static <T extends SCResponse> T as(String loginid, CSRequest req, Class<T> reply) throws IOException {
-		req.setLi(loginid);
-		req.setPi(GameServer.hero(loginid).getId());
-		return App.post(req, reply);
-	}
-
 	static OccupyBuildingReq occupy(int spawnpointid) {
 		OccupyBuildingReq req = new OccupyBuildingReq();
 		req.setSpawnpointid(spawnpointid);
@@ -178,30 +168,9 @@ public class MapViewTest {
 		return req;
 	}
 
-	/**
-	 * Plays a map battle to its result as a player who hands it over: the hero's magic at the first wait for it,
-	 * then auto and skip; closes the result's dialogs.
-	 */
+	/** Plays a map battle to its result as a player who hands it over, and closes the result's dialogs. */
 	static void endBattle(App app) {
-		BattleScreen bs = (BattleScreen) app.screen();
-		Actor auto = App.field(bs, "bt_auto"), hint = App.field(bs, "tb_heromagicfirecount");
-		assertTrue(app.waitUntil(() -> auto.isVisible() || hint.isVisible()));
-		if (hint.isVisible()) {
-			app.device.tap(App.<Map<Image, ?>>field(bs, "mpImageToMagic").keySet().iterator().next());
-			BattleScreen.Cell target = null;
-			for (BattleScreen.Cell[] col : App.<BattleScreen.Cell[][]>field(bs, "cubeArray"))
-				for (BattleScreen.Cell c : col)
-					target = c.isAttackedbyhero() ? c : target;
-			if (target != null)
-				app.device.tap(target.getImg());
-		}
-		assertTrue(app.waitUntil(() -> auto.isVisible() || app.screen() != bs));
-		if (app.screen() == bs) {
-			app.tap(bs, "bt_auto");
-			app.tap(bs, "bt_quit");
-		}
-		assertTrue(app.waitFor(BattleResultScreen.class));
-		Stage stage = App.field(app.screen(), "stage");
+		Stage stage = App.field(app.autoAndSkip((BattleScreen) app.screen()), "stage");
 		for (int i = 0; i < 5; i++) {
 			app.device.framesUntil(() -> false, 500);
 			Actor dialog = App.find(stage.getRoot(), a -> a instanceof Dialog);
@@ -229,12 +198,12 @@ public class MapViewTest {
 		for (int id : new int[] {TOWER, GEMMINE, IRONMINE})
 			GameServer.refresh(id);
 		String other = App.player();
-		as(other, occupy(IRONMINE), SCResponse.class);
-		BuildRes built = as(other, build("w" + other, 116398500, 39908700), BuildRes.class);
+		App.as(other, occupy(IRONMINE), SCResponse.class);
+		BuildRes built = App.as(other, build("w" + other, 116398500, 39908700), BuildRes.class);
 		String name = app.enter(h -> {
 			h.setEnergycur(77);
 			try {
-				as(h.getName(), occupy(TOWER), SCResponse.class);
+				App.as(h.getName(), occupy(TOWER), SCResponse.class);
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
@@ -309,7 +278,7 @@ public class MapViewTest {
 		App app = new App();
 		GameServer.refresh(TOWER);
 		String other = App.player();
-		BuildRes built = as(other, build("w" + other, 116396500, 39908700), BuildRes.class);
+		BuildRes built = App.as(other, build("w" + other, 116396500, 39908700), BuildRes.class);
 		app.enter();
 		openMap(app);
 		String[][] dialogs = {{"" + TOWER, "window_tower"}, {"" + GEMMINE, "window_mine"}, {"" + ATTACKTOWER, "window_bufftower"},
@@ -368,7 +337,7 @@ public class MapViewTest {
 		syn.setV(ObjectType.VERSION);
 		List<MessageInfo> got = new ArrayList<MessageInfo>();
 		for (long end = System.currentTimeMillis() + 10000; got.size() < 5 && System.currentTimeMillis() < end; app.device.frame()) {
-			List<MessageInfo> lmi = as(other, syn, SynRes.class).getLmi();
+			List<MessageInfo> lmi = App.as(other, syn, SynRes.class).getLmi();
 			if (lmi != null)
 				got.addAll(lmi);
 		}
@@ -465,7 +434,7 @@ public class MapViewTest {
 		kill.setNpcherotype(Hero.TYPE_NPC);
 		kill.setWinid(GameServer.hero(other).getId());
 		kill.setMpDam(Collections.singletonMap(1, 1000000));
-		as(other, kill, SCResponse.class);
+		App.as(other, kill, SCResponse.class);
 		String name = app.enter(h -> h.setEnergycur(3));
 		openMap(app);
 		tap(app, marker(app, REDDRAGON));

@@ -1,7 +1,6 @@
 package com.syberel.screen;
 
 import static com.syberel.screen.FbScreenTest.BOSS;
-import static com.syberel.screen.FbScreenTest.autoAndSkip;
 import static com.syberel.screen.FbScreenTest.closeDialogs;
 import static com.syberel.screen.FbScreenTest.dungeon;
 import static com.syberel.screen.FbScreenTest.fight;
@@ -55,7 +54,7 @@ public class BattleResultScreenTest {
 		int rank = me.getRank();
 		// A dungeon win: the level-ups, the mission done and the drop show, and the hero takes the server's figures.
 		dungeon(app);
-		BattleResultScreen rs = autoAndSkip(app, fight(app, 1));
+		BattleResultScreen rs = app.autoAndSkip(fight(app, 1));
 		assertEquals(me.getId(), App.<FightResult>field(rs, "fr").getWinHeroid());
 		assertTrue(App.<Boolean>field(rs, "levelup"));
 		assertEquals(1, App.<java.util.List<?>>field(rs, "lstCreatureLevelUp").size());
@@ -84,7 +83,7 @@ public class BattleResultScreenTest {
 		assertTrue(app.waitUntil(() -> home.win_challenge.getStage() != null && home.win_challenge.getActions().isEmpty()));
 		app.device.tap(home.bt_challenge);
 		assertTrue(app.waitFor(BattleScreen.class));
-		leave(app, autoAndSkip(app, (BattleScreen) app.screen()));
+		leave(app, app.autoAndSkip((BattleScreen) app.screen()));
 		assertTrue(app.waitFor(HomeCityScreen.class));
 	}
 
@@ -95,7 +94,7 @@ public class BattleResultScreenTest {
 		IWXAPI wx = App.field(app.device.activity, "api");
 		// A dungeon's stars.
 		FbScreen s = dungeon(app);
-		BattleResultScreen rs = autoAndSkip(app, fight(app, 1));
+		BattleResultScreen rs = app.autoAndSkip(fight(app, 1));
 		FightResult fr = App.field(rs, "fr");
 		closeDialogs(app, rs);
 		app.device.tap(App.field(rs, "bt_wx"));
@@ -110,7 +109,7 @@ public class BattleResultScreenTest {
 		// The damage done to the boss.
 		app.device.tap(s.tb_fbgroup.findActor("fbgroup_2"));
 		try {
-			rs = autoAndSkip(app, fight(app, BOSS));
+			rs = app.autoAndSkip(fight(app, BOSS));
 			fr = App.field(rs, "fr");
 			assertTrue(fr.getDam() > 0);
 			closeDialogs(app, rs);

@@ -1,8 +1,6 @@
 package com.syberel.screen;
 
 import static com.syberel.screen.FbScreenTest.BOSS;
-import static com.syberel.screen.FbScreenTest.auto;
-import static com.syberel.screen.FbScreenTest.autoAndSkip;
 import static com.syberel.screen.FbScreenTest.awaitingInput;
 import static com.syberel.screen.FbScreenTest.cell;
 import static com.syberel.screen.FbScreenTest.damage;
@@ -83,7 +81,7 @@ public class BattleScreenTest {
 		app.device.touch(2, 2);
 		assertFalse(bs.win_right.isVisible());
 		// Auto plays on; the skip ends it.
-		autoAndSkip(app, bs);
+		app.autoAndSkip(bs);
 	}
 
 	@Test
@@ -96,7 +94,7 @@ public class BattleScreenTest {
 		// A box drops on one enemy death in three: the battles go on until one is picked up.
 		for (int battle = 0; battle < 8 && !picked; battle++) {
 			BattleScreen bs = fight(app, 1);
-			auto(app, bs);
+			app.auto(bs);
 			while (app.screen() == bs) {
 				app.waitUntil(() -> bs.gp_resource.hasChildren() || app.screen() != bs);
 				if (bs.gp_resource.hasChildren()) {
@@ -127,7 +125,7 @@ public class BattleScreenTest {
 		// The network fails as the result goes: it is sent again and again, then the home city shows.
 		dungeon(app);
 		BattleScreen bs = fight(app, 1);
-		auto(app, bs);
+		app.auto(bs);
 		int port = NetAdapter.serverport;
 		try {
 			NetAdapter.serverport = 1;
@@ -143,7 +141,7 @@ public class BattleScreenTest {
 		FbScreen s = dungeon(app);
 		app.device.tap(s.tb_fbgroup.findActor("fbgroup_2"));
 		bs = fight(app, BOSS);
-		auto(app, bs);
+		app.auto(bs);
 		try {
 			damage(App.player(), 1, Integer.MAX_VALUE / 2);
 			damage(App.player(), 2, Integer.MAX_VALUE / 2);

@@ -99,25 +99,6 @@ public class FbScreenTest {
 		return null;
 	}
 
-	/** Plays on until the auto button shows (the hero casts its first magic on the first target) and taps it. */
-	static void auto(App app, BattleScreen bs) {
-		while (!bs.bt_auto.isVisible()) {
-			assertTrue(app.waitUntil(() -> awaitingInput(bs)));
-			if (bs.tb_heromagicfirecount.isVisible())
-				app.device.tap(bs.mpImageToMagic.keySet().iterator().next());
-		}
-		app.device.tap(bs.bt_auto);
-	}
-
-	/** Hands the battle over to auto, skips to its end and waits for the result screen. */
-	static BattleResultScreen autoAndSkip(App app, BattleScreen bs) {
-		auto(app, bs);
-		assertTrue(bs.bt_quit.isVisible());
-		app.device.tap(bs.bt_quit);
-		assertTrue(app.waitFor(BattleResultScreen.class));
-		return (BattleResultScreen) app.screen();
-	}
-
 	/** Closes the result's dialogs with their buttons, the top one first, once it has faded in. */
 	static void closeDialogs(App app, BattleResultScreen rs) {
 		Stage stage = App.field(rs, "stage");
@@ -141,14 +122,12 @@ public class FbScreenTest {
 	/** Another player's client reports its fight on the boss: that damage to the boss's creature. */
 	static void damage(String player, int hcmid, int dam) throws Exception {
 		GetFightResultReq req = new GetFightResultReq();
-		req.setLi(player);
-		req.setPi(GameServer.hero(player).getId());
 		req.setFbid(BOSS);
 		req.setNpcheroid(BOSS_NPC);
 		req.setNpcherotype(Hero.TYPE_NPC);
-		req.setWinid(req.getPi());
+		req.setWinid(GameServer.hero(player).getId());
 		req.setMpDam(new LinkedHashMap<Integer, Integer>(Collections.singletonMap(hcmid, dam)));
-		App.post(req, SCResponse.class);
+		App.as(player, req, SCResponse.class);
 	}
 
 	/** The hero's level figures with another size of the equip bag and other exp. */
@@ -171,10 +150,7 @@ public class FbScreenTest {
 	static String refusal(App app, FbScreen s, int fbid) {
 		s.win_wait.close();
 		app.device.tap(button(app, s, fbid, "bt_fb_fight"));
-		assertTrue(app.waitUntil(() -> s.win_wait.isVisible() && s.win_wait.button.isVisible()));
-		String msg = s.win_wait.lbinfo.getText().toString();
-		app.device.tap(s.win_wait.button);
-		return msg;
+		return app.said("win_wait", null);
 	}
 
 	@Test
@@ -240,7 +216,7 @@ public class FbScreenTest {
 		BattleScreen bs = fight(app, 1);
 		Hero npc = app.game().getNpcHero(2001);
 		assertSame(npc, bs.heroright);
-		BattleResultScreen rs = autoAndSkip(app, bs);
+		BattleResultScreen rs = app.autoAndSkip(bs);
 		int stars = App.<FightResult>field(rs, "fr").getFbcount();
 		leave(app, rs);
 		assertTrue(app.waitFor(FbScreen.class));
@@ -270,7 +246,7 @@ public class FbScreenTest {
 			for (CreatureActor c : bs.lstTeamRight.values())
 				assertEquals(boss.getMpCreatureHp().get(c.getCreatureStatus().getHcm().getId()).getCurhp(), c.getCreatureStatus().getHp());
 			// The damage done counts on the server; the dungeon's bars show what is left.
-			BattleResultScreen rs = autoAndSkip(app, bs);
+			BattleResultScreen rs = app.autoAndSkip(bs);
 			FightResult fr = App.field(rs, "fr");
 			assertEquals(fr.getDam(), boss.getMpHeroDam().get(GameServer.hero(name).getId()).getDam());
 			assertEquals(boss.makeCreatureHp(), app.game().getMpFb().get(BOSS).makeCreatureHp());
@@ -331,7 +307,7 @@ public class FbScreenTest {
 		leave(app, (BattleResultScreen) app.screen());
 		assertTrue(app.waitFor(FbScreen.class));
 		// The battle: lost, and nothing sent.
-		BattleResultScreen rs = autoAndSkip(app, fight(app, 3));
+		BattleResultScreen rs = app.autoAndSkip(fight(app, 3));
 		assertEquals(2003, App.<FightResult>field(rs, "fr").getWinHeroid());
 		assertEquals(energy, server.getEnergycur());
 		assertEquals(3, server.findFbFightCount(3));

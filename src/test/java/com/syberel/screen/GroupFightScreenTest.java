@@ -18,7 +18,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -90,10 +89,8 @@ public class GroupFightScreenTest {
 			hi.setCreatureinfo("6,4");
 			hi.setMagicinfo("5");
 			HireInfoReq req = new HireInfoReq();
-			req.setLi(name);
-			req.setPi(GameServer.hero(name).getId());
 			req.setHi(hi);
-			App.post(req, HireInfoRes.class);
+			App.as(name, req, HireInfoRes.class);
 			lst.add(name);
 		}
 		return lst;
@@ -220,15 +217,7 @@ public class GroupFightScreenTest {
 		GroupHero group = field(bs, "heroleft");
 		assertEquals(List.of(GameServer.hero(allies.get(0)).getId(), app.game().getHero().getId()), group.getLstheroid());
 		// Handed over to auto and skipped to the end: the result, then the group fight again.
-		Actor auto = field(bs, "bt_auto"), hint = field(bs, "tb_heromagicfirecount");
-		assertTrue(app.waitUntil(() -> auto.isVisible() || hint.isVisible()));
-		if (!auto.isVisible()) {
-			Map<Image, ?> magics = field(bs, "mpImageToMagic");
-			app.device.tap(magics.keySet().iterator().next());
-		}
-		app.tap(bs, "bt_auto");
-		app.tap(bs, "bt_quit");
-		assertTrue(app.device.framesUntil(() -> app.screen() instanceof BattleResultScreen, 90000));
+		app.autoAndSkip(bs);
 		leaveResult();
 		assertTrue(app.waitFor(GroupFightScreen.class));
 		// Leaving with the Esc key: the map, over the home city.

@@ -1,7 +1,6 @@
 package com.syberel.screen;
 
 import static com.syberel.App.field;
-import static com.syberel.screen.HeroInfoScreen2Test.assertMsg;
 import static com.syberel.screen.HeroInfoScreen2Test.hero;
 import static com.syberel.screen.HeroInfoScreen2Test.info;
 import static com.syberel.screen.HeroInfoScreen2Test.msg;
@@ -133,11 +132,11 @@ public class HeroInfoCreatureTest {
 		// the level-30 knight would cost 15000 coin
 		pick(app, "mpLevelupCreatureShow", 6);
 		app.tap("bt_levelup_ok");
-		assertMsg(app, "你的金币不足,请检查!");
+		app.said("你的金币不足,请检查!");
 		pick(app, "mpLevelupCreatureShow", 6, 4, 5);
 		GameServer.hero(h.getName()).delCreatureByID(5);
 		app.tap("bt_levelup_ok");
-		assertMsg(app, "生物不存在");
+		app.said("生物不存在");
 		assertNotNull(h.findCreatureByID(5));
 		assertEquals(1, h.findCreatureByID(1).getLevel());
 		app.tap("bt_levelup_cancel");
@@ -155,25 +154,25 @@ public class HeroInfoCreatureTest {
 		});
 		info(app, "mpImageToCreatureInBattle", 2);
 		app.tap("bt_ladderup");
-		assertMsg(app, "已经进化到最大级!");
+		app.said("已经进化到最大级!");
 		info(app, "mpImageToCreatureInBattle", 1);
 		app.tap("bt_ladderup");
-		assertMsg(app, "至少需要等级30!");
+		app.said("至少需要等级30!");
 		info(app, "mpImageToCreatureInBag", 6);
 		app.tap("bt_ladderup");
-		assertMsg(app, "需要2个同星级生物!");
+		app.said("需要2个同星级生物!");
 		// the swordsman at level 30 has two others of his star
 		info(app, "mpImageToCreatureInBag", 4);
 		app.tap("bt_ladderup");
 		assertTrue(app.waitUntil(() -> shows(app, "dlg_ladderup_select")));
 		pick(app, "mpLadderupCreatureShow", 1, 5);
 		app.tap("bt_ladderup_ok");
-		assertMsg(app, "你的资源不足,请检查!");
+		app.said("你的资源不足,请检查!");
 		app.tap("bt_ladderup_cancel");
 		assertTrue(app.waitUntil(() -> App.<Dialog>field(app.screen(), "dlg_info").getActions().size == 0));
 		app.game().getMpActionCostResource().remove(ObjectType.ACTION_ID_LADDERUP_BASE);
 		app.tap("bt_ladderup");
-		assertMsg(app, "系统错误!");
+		app.said("系统错误!");
 		assertEquals(0, app.game().getHero().findCreatureByID(4).getLadder());
 	}
 
@@ -193,9 +192,9 @@ public class HeroInfoCreatureTest {
 		app.tap("bt_creatureup");
 		assertTrue(app.waitUntil(() -> shows(app, "dlg_creatureup")));
 		app.tap("bt_creatureup_attack");
-		assertMsg(app, "已达到最大值");
+		app.said("已达到最大值");
 		app.tap("bt_creatureup_hpfactor50");
-		assertMsg(app, "木材资源不足2500");
+		app.said("木材资源不足2500");
 		// hp tapped while the critical upgrade runs: only the critical one goes out
 		app.tap("bt_creatureup_critical");
 		app.tap("bt_creatureup_hpfactor");

@@ -85,13 +85,6 @@ public class HeroInfoScreen2Test {
 		return w.isVisible() && w.button.isVisible() ? w.lbinfo.getText().toString() : null;
 	}
 
-	/** Waits for the message and taps it away. */
-	static void assertMsg(App app, String text) {
-		assertTrue(app.waitUntil(() -> msg(app) != null));
-		assertEquals(text, msg(app));
-		app.tap(field(app.screen(), "win_wait"), "button");
-	}
-
 	/** Closes the creature dialog if it shows, then taps the creature's cell and waits for its dialog. */
 	static void info(App app, String map, int objectid) {
 		Dialog info = field(app.screen(), "dlg_info");
@@ -323,10 +316,10 @@ public class HeroInfoScreen2Test {
 		assertTrue(server.getMpEquipOn().containsKey(Equip.POSITION_SWORD));
 		// the amulet, dragged or tapped and "装备"
 		dragAside(app, cell(app, "mpImageToEquipInBag", 9));
-		assertMsg(app, "英雄等级不够");
+		app.said("英雄等级不够");
 		app.device.tap(cell(app, "mpImageToEquipInBag", 9));
 		app.tap("bt_load");
-		assertMsg(app, "英雄等级不够");
+		app.said("英雄等级不够");
 		assertFalse(server.getMpEquipOn().containsKey(Equip.POSITION_DEC));
 	}
 
@@ -350,7 +343,7 @@ public class HeroInfoScreen2Test {
 		assertEquals("5(5)+1", text(app, "lb_defendp"));
 		assertEquals("0", text(app, "lb_points"));
 		app.tap("bt_clearpoints");
-		assertMsg(app, "金币不足100000");
+		app.said("金币不足100000");
 		assertNull(App.<Dialog>field(app.screen(), "dlg_clearpoints").getStage());
 	}
 }

@@ -34,11 +34,9 @@ public class HomeCityFightTest {
 	static String playerIn(String city) throws Exception {
 		String name = App.player();
 		SynPosReq req = new SynPosReq();
-		req.setLi(name);
-		req.setPi(GameServer.hero(name).getId());
 		req.setCity(city);
 		req.setProvince(city);
-		App.post(req, SCResponse.class);
+		App.as(name, req, SCResponse.class);
 		return name;
 	}
 
@@ -63,12 +61,10 @@ public class HomeCityFightTest {
 	/** The attacker's client reports a PvP fight against the defender, won or lost. */
 	static void attack(String attacker, Hero defender, boolean won) throws Exception {
 		GetFightResultReq req = new GetFightResultReq();
-		req.setLi(attacker);
-		req.setPi(GameServer.hero(attacker).getId());
 		req.setNpcherotype(Hero.TYPE_PLAYER);
 		req.setNpcheroid(defender.getId());
-		req.setWinid(won ? req.getPi() : defender.getId());
-		App.post(req, SCResponse.class);
+		req.setWinid(won ? GameServer.hero(attacker).getId() : defender.getId());
+		App.as(attacker, req, SCResponse.class);
 	}
 
 	@Test
@@ -157,8 +153,6 @@ public class HomeCityFightTest {
 		// A city that has lost twice shows the white flag.
 		String loser = playerIn("广州市");
 		GetFightResultReq lost = new GetFightResultReq();
-		lost.setLi(loser);
-		lost.setPi(GameServer.hero(loser).getId());
 		lost.setCity(true);
 		lost.setNpcherotype(Hero.TYPE_PLAYER);
 		lost.setWinid(-1);
@@ -167,8 +161,8 @@ public class HomeCityFightTest {
 			h.setCityfightcount(30);
 			lost.setNpcheroid(h.getId());
 		});
-		App.post(lost, SCResponse.class);
-		App.post(lost, SCResponse.class);
+		App.as(loser, lost, SCResponse.class);
+		App.as(loser, lost, SCResponse.class);
 		playerIn("深圳市");
 		open(app, s.matchBtn, s.dlg_match);
 		app.device.tap(attack(s, "广州市"));

@@ -240,20 +240,16 @@ public class HomeCityScreenTest {
 		mi.setContent(text);
 		mi.setType(ObjectType.MSG_ID_TEXT);
 		SendMsgReq req = new SendMsgReq();
-		req.setLi(from);
-		req.setPi(GameServer.hero(from).getId());
 		req.setMi(mi);
-		App.post(req, SCResponse.class);
+		App.as(from, req, SCResponse.class);
 	}
 
 	/** The other player's client syncs. */
 	static SynRes sync(String player) throws Exception {
 		SynReq req = new SynReq();
-		req.setLi(player);
-		req.setPi(GameServer.hero(player).getId());
 		req.setD("other");
 		req.setV(ObjectType.VERSION);
-		return App.post(req, SynRes.class);
+		return App.as(player, req, SynRes.class);
 	}
 
 	Actor message(Group list, String from, String text) {

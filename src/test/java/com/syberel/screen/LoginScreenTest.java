@@ -140,9 +140,7 @@ public class LoginScreenTest {
 		app.type("loginname", name);
 		app.type("password", password);
 		app.tap("btnLogin");
-		assertTrue(app.waitUntil(() -> msg.button.isVisible() && msg.isVisible()));
-		String text = msg.lbinfo.getText().toString();
-		app.device.tap(msg.button);
+		String text = app.said("msgDialg", null);
 		assertFalse(msg.isVisible());
 		return text;
 	}

@@ -64,14 +64,12 @@ public class MailScreenTest {
 	/** Another player's mail, sent as that player's client sends it. */
 	static void mail(String from, String to, String title, String content, ObjectCount... attachments) {
 		SendMailReq req = new SendMailReq();
-		req.setLi(from);
-		req.setPi(GameServer.hero(from).getId());
 		req.setMailto(to);
 		req.setTitle(title);
 		req.setContent(content);
 		req.setLstAttachment(new LinkedList<ObjectCount>(Arrays.asList(attachments)));
 		try {
-			App.post(req, SendMailRes.class);
+			App.as(from, req, SendMailRes.class);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}

@@ -8,7 +8,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.List;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.syberel.App;
-import com.syberel.actor.InfoWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,14 +71,10 @@ public class RegistScreenTest {
 
 	/** Registers with the entries and returns the message shown, closing it with its button. */
 	private static String refusal(App app, String name, String password1, String password2) {
-		InfoWindow msg = field(app.screen(), "win_wait");
 		app.type("loginname", name);
 		app.type("password1", password1);
 		app.type("password2", password2);
 		app.tap("btnRegist");
-		assertTrue(app.waitUntil(() -> msg.isVisible() && msg.button.isVisible()));
-		String text = msg.lbinfo.getText().toString();
-		app.device.tap(msg.button);
-		return text;
+		return app.said("win_wait", null);
 	}
 }
