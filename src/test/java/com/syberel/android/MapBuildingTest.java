@@ -154,8 +154,9 @@ public class MapBuildingTest {
 		assertTrue(showing(app, "window_bufftower"));
 		assertEquals("10", text(app, "tv_bufftower_count"));
 		click(app, "bt_bufftower_open");
+		// A position sync may bring the tower's new count before the reply's toast.
 		assertTrue(app.waitUntil(() -> "攻击之塔[9]".equals(marker(app, ATTACKTOWER).getTitle())));
-		assertEquals("攻击+30%", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.waitUntil(() -> "攻击+30%".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(1, app.game().getHero().getBuff_attack());
 		tap(app, marker(app, CRITICALTOWER));
 		click(app, "bt_bufftower_open");
