@@ -166,7 +166,7 @@ public class MapBuildingTest {
 
 	/** The device's fix at a spot of the hero's own near the world's points while the step runs; one tower fits a spot. */
 	static void ownSpot(App app, Runnable step) {
-		MapViewTest.at(String.valueOf((39908700 + 1 + app.game().getHero().getId() % 2000) / 1e6), step);
+		MapViewTest.at(String.valueOf((39908700 + 10 + app.game().getHero().getId() % 2000) / 1e6), step);
 	}
 
 	// J73
@@ -191,7 +191,7 @@ public class MapBuildingTest {
 			Marker tower = marker(app, hasp.getFkatlasspawnpointid());
 			assertSame(bitmap(app, "buildingcell_tower"), icon(tower));
 			// Where the hero stands, at the fix, not where he logged in.
-			assertEquals(Double.parseDouble(System.getProperty("location.latitude")), tower.getPosition().latitude, 1e-6);
+			assertEquals((int) (Double.parseDouble(System.getProperty("location.latitude")) * 1e6) / 1e6, tower.getPosition().latitude, 1e-9);
 			assertEquals(hero.getPositiony() / 1e6, tower.getPosition().latitude, 1e-9);
 			assertEquals(hero.getPositionx() / 1e6, tower.getPosition().longitude, 1e-9);
 			assertTrue(app.waitUntil(() -> app.game().getNormalNumber(coin - 100000).equals(text(app, "tv_coin_count"))));
