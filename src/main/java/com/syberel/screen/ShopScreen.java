@@ -574,7 +574,7 @@ public class ShopScreen extends InputListener implements Screen,Net.HttpResponse
 		int index=0;
 		for(Map.Entry<Integer,Integer> entry:game.getHero().getMpResource().entrySet())
 		{
-			if(entry.getKey()==Resource.ID_ENERGY||entry.getValue()<=0)
+			if(entry.getKey()==Resource.ID_ENERGY||entry.getValue()<=0||!game.mpCostToGold.containsKey(entry.getKey()))
 				continue;
 			BagTableCell btc=new BagTableCell();
 			btc.objecttype=ObjectType.TYPE_RESOURCE;

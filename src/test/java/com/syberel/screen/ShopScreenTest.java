@@ -131,9 +131,18 @@ public class ShopScreenTest {
 		assertEquals(hero.getMpEquipOff().size(), s.tb_Bag_Equip.getChildren().size);
 		app.tap("bt_other");
 		assertSame(s.tb_Bag_Other, s.sp_object.getWidget());
-		// The resources held, each with its count.
+		// The resources held that the shop prices, each with its count; each opens the sell dialog.
 		Map<Integer, String> held = new HashMap<Integer, String>();
-		hero.getMpResource().forEach((id, n) -> held.put(id, "" + n));
+		hero.getMpResource().forEach((id, n) -> {
+			if (app.game().mpCostToGold.containsKey(id))
+				held.put(id, "" + n);
+		});
+		for (int id : other().keySet()) {
+			cell(ObjectType.TYPE_RESOURCE, id);
+			assertTrue(app.waitUntil(() -> shown(s.win_sail)));
+			assertEquals(Resource.mpResourceName.get(id), s.lbBuyName.getText().toString());
+			cancel();
+		}
 		assertEquals(held, other());
 		app.tap("bt_buy");
 		assertSame(s.tb_ShopItem_Creature, s.sp_object.getWidget());
@@ -161,7 +170,7 @@ public class ShopScreenTest {
 		}
 		// The bought wood is added to the wood held, in its bag cell.
 		assertEquals("x" + (wood + 3), other().get(Resource.ID_WOOD));
-		assertEquals(hero.getMpResource().size(), s.tb_Bag_Other.getChildren().size);
+		assertEquals(other().size(), s.tb_Bag_Other.getChildren().size);
 	}
 
 	@Test
