@@ -36,7 +36,15 @@ public class BattleScreenTest {
 		BattleScreen bs = fight(app, 1);
 		boolean cast = false, moved = false, attacked = false, ended = false;
 		while (!(cast && moved && attacked && ended)) {
-			assertTrue(app.waitUntil(() -> awaitingInput(bs)));
+			BattleScreen battle = bs;
+			assertTrue(app.waitUntil(() -> awaitingInput(battle) || app.screen() != battle));
+			if (app.screen() != bs) {
+				// The damage is random, and the enemies may fall before every step was taken: the next battle goes on.
+				FbScreenTest.leave(app, app.autoAndSkip(bs));
+				assertTrue(app.waitFor(FbScreen.class));
+				bs = fight(app, 1);
+				continue;
+			}
 			BattleScreen.Cell target = cell(bs, c -> c.isAttacked()), heroTarget = cell(bs, c -> c.isAttackedbyhero());
 			if (bs.tb_heromagicfirecount.isVisible()) {
 				// The hero's magic, then one of its targets.
@@ -49,7 +57,7 @@ public class BattleScreenTest {
 				CreatureActor enemy = target.getActor();
 				long hp = enemy.getCreatureStatus().getHp();
 				app.device.tap(target.getImg());
-				assertTrue(app.waitUntil(() -> enemy.getCreatureStatus().getHp() < hp || awaitingInput(bs)));
+				assertTrue(app.waitUntil(() -> enemy.getCreatureStatus().getHp() < hp || awaitingInput(battle)));
 				attacked = true;
 			} else if (!moved) {
 				// The farthest cell the creature can reach.
@@ -60,7 +68,7 @@ public class BattleScreenTest {
 							to = c;
 				CreatureActor creature = bs.creatureControlled;
 				app.device.tap(to.getImg());
-				assertTrue(app.waitUntil(() -> awaitingInput(bs)));
+				assertTrue(app.waitUntil(() -> awaitingInput(battle)));
 				assertTrue(to.getActor() == creature && creature.getCell() == to);
 				moved = true;
 			} else {
