@@ -1,11 +1,13 @@
-// Stand-in for the Baidu map SDK's BaiduMap. It draws no map: it keeps the markers added to it, the marker-click
-// listener, the own location and the map status (centre, zoom). getMarkers() and getOnMarkerClickListener() are
-// the stand-in's own, so that a run can see the markers and tap one.
+// Stand-in for the Baidu map SDK's BaiduMap. It draws no map: it keeps the markers added to it (from any thread, as
+// the app's network replies add them), the marker-click listener, the own location and the map status (centre,
+// zoom). getMarkers() and getOnMarkerClickListener() are the stand-in's own, so that a run can see the markers and
+// tap one.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class BaiduMap {
@@ -14,7 +16,7 @@ public class BaiduMap {
 		boolean onMarkerClick(Marker marker);
 	}
 
-	final List<Marker> markers = new ArrayList<Marker>();
+	final List<Marker> markers = Collections.synchronizedList(new ArrayList<Marker>());
 	private OnMarkerClickListener onMarkerClickListener;
 	private boolean myLocationEnabled;
 	private MyLocationConfiguration myLocationConfiguration;
