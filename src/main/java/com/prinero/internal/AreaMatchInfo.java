@@ -18,6 +18,7 @@ public class AreaMatchInfo {
 	}
 	public synchronized Hero getRandomHero(){
 		Hero hero = null;
+		synchronized(mpHero){
 		if(mpHero.size()==0)
 			return hero;
 		// Picks a position in 0..size-1 and walks the entries in insertion order until it reaches
@@ -28,6 +29,7 @@ public class AreaMatchInfo {
 			if(rd==index)
 				return entry.getValue();
 			index++;		
+		}
 		}
 		return hero;
 	}
@@ -43,9 +45,13 @@ public class AreaMatchInfo {
 		if(mp!=null && mp!=this.mpHero)
 		{
 			change = true;
-			mp.remove(hero.getId());
+			synchronized(mp){
+				mp.remove(hero.getId());
+			}
 		}
-		this.mpHero.put(hero.getId(), hero);
+		synchronized(this.mpHero){
+			this.mpHero.put(hero.getId(), hero);
+		}
 		mpHeroToAreaMap.put(hero.getId(),mpHero);
 		return change;
 		
@@ -60,9 +66,11 @@ public class AreaMatchInfo {
 		if(this.am!=null)
 			this.am.clear();
 		if(this.mpHero!=null)
+			synchronized(this.mpHero){
 			for(Map.Entry<Integer, Hero> entry : this.mpHero.entrySet()){
 				Hero hero = entry.getValue();
 				hero.clearMatch();		
+			}
 			}
 	}
 	public synchronized void setAm(AreaMatch am) {
