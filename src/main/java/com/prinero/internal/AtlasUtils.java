@@ -132,7 +132,7 @@ public class AtlasUtils {
 		                  Graphics g = tag.getGraphics();
 		                   g.drawImage(img, 0, 0, null); // 绘制截取后的图
 		                    g.dispose(); 
-		                    String smallfile =   path+"\\small\\"+i+"."+j+".png";
+		                    String smallfile =   path+File.separator+"small"+File.separator+i+"."+j+".png";
 		                   File f = new File(smallfile);
 		                    ImageIO.write(tag, "PNG", f); //输出到文件
 		          }
@@ -204,14 +204,14 @@ public class AtlasUtils {
 		                    g.dispose(); 
 		                    int blockx = centerx+(j-2)*objWidth;
 		                    int blocky = centery+(1-i)*objHeight; 
-		                    if((blockx-worldatlas_x)%blockwidth>0||(blocky-worldatlas_y)%blockwidth>0)
+		                    if((blockx-worldatlas_x)%blockwidth!=0||(blocky-worldatlas_y)%blockwidth!=0)
 		                    {
 		                    	System.out.println("error");
 		                    	return;		                    	
 		                    }	                   
 		                    int blockindex_x = (blockx-worldatlas_x)/blockwidth;
 		                    int blockindex_y = (blocky-worldatlas_y)/blockwidth;	            
-		                    String smallfile =   path+"\\small\\"+blockindex_x+"."+blockindex_y+".png";
+		                    String smallfile =   path+File.separator+"small"+File.separator+blockindex_x+"."+blockindex_y+".png";
 		                   File f = new File(smallfile);
 		                    ImageIO.write(tag, "PNG", f); //输出到文件
 		          }
