@@ -49,9 +49,9 @@ public class BaseAttribute {
 		this.attackpmax += ba.getAttackpmax();
 		this.attackmmin += ba.getAttackmmin();
 		this.attackmmax += ba.getAttackmmax();
-		// putAll overwrites rather than sums. Example: {5:10} after adding ba holding {5:3}
-		// becomes {5:3}, where addEquipAttribute would give 13.
-		this.mpEquipAttribute.putAll(ba.getMpEquipAttribute());
+		// Each coded value is summed into any earlier value under the same code, as addEquipAttribute does.
+		for(Map.Entry<Integer,Integer> entry : ba.getMpEquipAttribute().entrySet())
+			addEquipAttribute(entry.getKey(), entry.getValue());
 	}
 
 	/**
