@@ -1124,6 +1124,8 @@ public class BattleAI
 				float defendmGainPercent = obj2.getDefendMGain()/100f+combine_defend;
 				float defendppower;
 				float defendmpower;
+				float attackppower=hero1_attackppower;
+				float attackmpower=hero1_attackmpower;
 				// For a target on the defending hero's side, that hero's powers, buff and
 				// equipment apply.
 				if(obj2.getHeroid()==hero2.getId())
@@ -1177,18 +1179,18 @@ public class BattleAI
 					defendmpower=0;
 					c2_defendppower = 0;
 					c2_defendmpower=0;
-					hero1_attackppower=0;
-					hero1_attackmpower=0;
+					attackppower=0;
+					attackmpower=0;
 				}
 				if(c1_attackpmin!=0)
 				{
-					pdam = alldam(hero1_attackppower,c1_attackppower,
+					pdam = alldam(attackppower,c1_attackppower,
 							c1_attackpmin,c1_attackpmax,defendppower,c2_defendppower,defendpGainPercent
 							,attackpGainPercent,hero2.getRank());
 				}
 				if(c1_attackmmin!=0)
 				{
-					mdam =  alldam(hero1_attackmpower,c1_attackmpower,
+					mdam =  alldam(attackmpower,c1_attackmpower,
 								c1_attackmmin,c1_attackmmax,defendmpower,c2_defendmpower,defendmGainPercent,
 								attackmGainPercent,hero2.getRank());
 				}
