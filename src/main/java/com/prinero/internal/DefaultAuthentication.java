@@ -17,12 +17,12 @@ public class DefaultAuthentication extends Authenticator{
 
 	@Override
 	public PasswordAuthentication getPasswordAuthentication() {
-		// With a domain the user becomes domain/username. An empty domain sends the bare username.
+		// With a domain the user becomes the domain, a backslash and the username. An empty domain sends the bare username.
 		String usernamewithdomain="";
 		if(domain.length()==0) 
 			usernamewithdomain = username;
 		else
-			usernamewithdomain = domain+"/"+username;
+			usernamewithdomain = domain+"\\"+username;
 		
 		return (new PasswordAuthentication(usernamewithdomain,
 				password.toCharArray()));
@@ -43,12 +43,13 @@ public class DefaultAuthentication extends Authenticator{
 			DefaultAuthentication.Init("administrator", "", "PASSWORD_PLACEHOLDER");
 			URL url = new URL("http://203.0.113.10/tms/external/booking/remotesetup/remotesetupservice.asmx/GetSystems");
 			URLConnection connection = url.openConnection();
-			InputStream in = connection.getInputStream();
+			try (InputStream in = connection.getInputStream()) {
 			byte[] data = new byte[1024];
 			int iret = 0;
 			// read returns -1 at end of stream, which ends the loop.
 			while((iret = in.read(data))>0){
 				System.out.println(new String(data,0,iret));
+			}
 			}
 		}catch(Exception e){
 			e.printStackTrace();
