@@ -14,7 +14,7 @@ public class ImageFile{
 		String s="";
 		try {		
 			File image=new File(filename);
-			FileInputStream fi=new FileInputStream(image);
+			try (FileInputStream fi=new FileInputStream(image)) {
 			// The buffer is sized from available() and filled by a single read.
 			byte[] buff=new byte[fi.available()];
 			int iret=fi.read(buff);
@@ -23,6 +23,7 @@ public class ImageFile{
 			}else{
 				char[] encode=Base64Coder.encode(buff);
 				s=new String(encode);
+			}
 			}
 			
 		} catch (Exception e) {
