@@ -2,6 +2,7 @@ package com.prinero.internal;
 
 import com.badlogic.gdx.utils.Base64Coder;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,6 +13,8 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -25,6 +28,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class httptool {
@@ -270,7 +274,7 @@ public class httptool {
 				if(bUTF8)
 					dout.write(strContent.getBytes("UTF-8"));
 				else
-					dout.writeBytes(strContent);
+					dout.write(strContent.getBytes());
 				dout.flush();
 				dout.close();
 			}
@@ -321,25 +325,50 @@ public class httptool {
 	{
 		@Override
 		public boolean verify(String strHostname, SSLSession session){
-			return true;
+			return HttpsURLConnection.getDefaultHostnameVerifier().verify(strHostname, session);
 		}
 	}
 
 	private static class TrustAnyTrustManager implements X509TrustManager
 	{
+		private final X509TrustManager defaultTrustManager=getDefaultTrustManager();
+
 		@Override
 		public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException{
+			defaultTrustManager.checkClientTrusted(chain, authType);
 		}
 
 		@Override
 		public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException{
+			defaultTrustManager.checkServerTrusted(chain, authType);
 		}
 
 		@Override
 		public X509Certificate[] getAcceptedIssuers(){
-			return null;
+			return defaultTrustManager.getAcceptedIssuers();
 		}
 
+		private static X509TrustManager getDefaultTrustManager(){
+			try{
+				TrustManagerFactory tmf=TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+				tmf.init((KeyStore)null);
+				for(TrustManager tm:tmf.getTrustManagers())
+					if(tm instanceof X509TrustManager)
+						return (X509TrustManager)tm;
+			}catch(GeneralSecurityException e){
+				e.printStackTrace();
+			}
+			throw new IllegalStateException("No default X509TrustManager");
+		}
+
+	}
+
+	private static void closeQuietly(Closeable c){
+		try{
+			c.close();
+		}catch(IOException e){
+			e.printStackTrace();
+		}
 	}
 
 
@@ -430,7 +459,7 @@ public class httptool {
 				if(bUTF8)
 					dout.write(strContent.getBytes("UTF-8"));
 				else
-					dout.writeBytes(strContent);
+					dout.write(strContent.getBytes());
 				dout.flush();
 				dout.close();
 			}
@@ -448,6 +477,7 @@ public class httptool {
 			byteinput.close();
 		}catch(Exception e){
 			e.printStackTrace();
+			closeQuietly(fout);
 			InputStream errorin=null;
 			if(bHttps){
 				if(onewcons!=null)
@@ -479,8 +509,9 @@ public class httptool {
 				{
 					ee.printStackTrace();
 				}
-				return -1;
+				closeQuietly(errorin);
 			}
+			return -1;
 		}
 		
 		return 0;
@@ -557,7 +588,7 @@ public class httptool {
 				if(bUTF8)
 					dout.write(strContent.getBytes("UTF-8"));
 				else
-					dout.writeBytes(strContent);
+					dout.write(strContent.getBytes());
 				dout.flush();
 				dout.close();
 			}
@@ -601,6 +632,7 @@ public class httptool {
 				{
 					ee.printStackTrace();
 				}
+				closeQuietly(errorin);
 				return null;
 			}
 		}
@@ -686,7 +718,7 @@ public class httptool {
 				if(bUTF8)
 					dout.write(strContent.getBytes("UTF-8"));
 				else
-					dout.writeBytes(strContent);
+					dout.write(strContent.getBytes());
 				dout.flush();
 				dout.close();
 			}
@@ -734,6 +766,7 @@ public class httptool {
 				{
 					ee.printStackTrace();
 				}
+				closeQuietly(errorin);
 				return "";
 			}
 		}
@@ -856,7 +889,7 @@ public class httptool {
 				if (bUTF8)
 					dout.write(strContent.getBytes("UTF-8"));
 				else
-					dout.writeBytes(strContent);
+					dout.write(strContent.getBytes());
 				dout.flush();
 				dout.close();
 			}
