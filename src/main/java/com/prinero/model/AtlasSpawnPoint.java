@@ -200,7 +200,7 @@ public class AtlasSpawnPoint {
 	/**
 	 * Map of hcmid to current HP, in the same order as mpCreatureHp.
 	 */
-	public Map<Integer, Long> makeCreatureHp()
+	public synchronized Map<Integer, Long> makeCreatureHp()
 	{
 		Map<Integer, Long> mp = new LinkedHashMap<Integer, Long>();
 		
