@@ -57,10 +57,13 @@ public class Fb
 	public Map<Integer, Long> makeCreatureHp()
 	{
 		Map<Integer, Long> mp = new LinkedHashMap<Integer, Long>();
-		for (Map.Entry<Integer, CreatureHp> entry : mpCreatureHp.entrySet())
+		synchronized (lock_hp)
 		{
-			CreatureHp ch = entry.getValue();
-			mp.put(ch.getHcmid(), ch.getCurhp());
+			for (Map.Entry<Integer, CreatureHp> entry : mpCreatureHp.entrySet())
+			{
+				CreatureHp ch = entry.getValue();
+				mp.put(ch.getHcmid(), ch.getCurhp());
+			}
 		}
 		return mp;
 	}
