@@ -923,13 +923,17 @@ public class GameClient extends Game implements Net.HttpResponseListener{
 						req.setWdt(worldmsgtime);
 						
 						Map<Integer,Long> mpPubTime=new LinkedHashMap<Integer, Long>();
-						for(Map.Entry<Integer, MessageInfo> entry:mpPublicMsg.entrySet())
+						synchronized(mpPublicMsg)
 						{
-							mpPubTime.put(entry.getKey(), entry.getValue().getSendtime());
+							for(Map.Entry<Integer, MessageInfo> entry:mpPublicMsg.entrySet())
+							{
+								mpPubTime.put(entry.getKey(), entry.getValue().getSendtime());
+							}
 						}
 						req.setPmt(mpPubTime);
 						NetAdapter.sendMsg(req, game);
 					}
+					else delsyncount();
 				}
 				try
 				{
@@ -1629,7 +1633,10 @@ public int showMailScreen()
 		// Disposes any previous skin first, so drawables and styles taken from it must be fetched
 		// again.
 		if(skin!=null)skin.dispose();
-		skin=new Skin(Gdx.files.internal(Utils.uipath+"/ui.json"),assetmanager.get(Utils.uiatlas, TextureAtlas.class));
+		// The shared atlas is added as regions only, so disposing the skin leaves it loaded.
+		skin=new Skin();
+		skin.addRegions(assetmanager.get(Utils.uiatlas, TextureAtlas.class));
+		skin.load(Gdx.files.internal(Utils.uipath+"/ui.json"));
 	}
 	
 	public String getSmallLabelStyleByEquipRank(int rank)
@@ -2915,7 +2922,7 @@ public int showMailScreen()
 							addMessage(synres.getLmi());
 							addMessage_pvp(synres.getLmipvp());
 							addMessage_world(synres.getWdmsg());
-							if(synres.getPbmsg()!=null)
+							if(synres.getPbmsg()!=null) synchronized(mpPublicMsg)
 							{
 								for(Map.Entry<Integer, MessageInfo> entry:synres.getPbmsg().entrySet())
 								{
@@ -3572,7 +3579,7 @@ public int showMailScreen()
 			Animation animation=null;
 			try
 			{
-				animation=mpCreatureAnimation.get("human").get(modelid).get("fight").get("left");
+				animation=mpCreatureAnimation.get("human").get(modelid).get(status).get(direction);
 			}catch(Exception e)
 			{
 				animation=null;

@@ -1214,11 +1214,13 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 			game.publicmsgchange = false;
 
 			final List<String> lstInfo = new LinkedList<String>();
+			synchronized(game.mpPublicMsg){
 			for(Entry<Integer, MessageInfo> entry : game.mpPublicMsg.entrySet()){
 				MessageInfo mi = entry.getValue();
 				if (mi.getContent() != null && mi.getContent().length() > 0){
 					lstInfo.add(mi.getContent());
 				}
+			}
 			}
 			changePublicString(lstInfo);
 		} else {
