@@ -267,6 +267,11 @@ public class CreatureActor extends Actor
 			this.ani_stand_left=mpStatusAnimation.get("left");
 			this.ani_stand_right=mpStatusAnimation.get("right");
 		}
+		else
+		{
+			this.ani_stand_left=null;
+			this.ani_stand_right=null;
+		}
 		
 		mpStatusAnimation=mpAnimation.get("dead");
 		if(mpStatusAnimation!=null)
@@ -473,7 +478,7 @@ public class CreatureActor extends Actor
 			if(status==2
 					||status==3)
 			{
-				time=ani_fight_left.getAnimationDuration();
+				time=(status==3?ani_fightc_left:ani_fight_left).getAnimationDuration();
 			}
 			else if(status==4
 					||status==5)
@@ -616,7 +621,7 @@ public class CreatureActor extends Actor
 					int buffx;
 					if(direction==0)
 					{
-						buffx=(int) (pb.getX()+pb.getBar_w()-count.getGlyphLayout().width-buffTr.getRegionWidth()*index);
+						buffx=(int) (pb.getX()+pb.getBg_w()-count.getGlyphLayout().width-buffTr.getRegionWidth()*index);
 					}
 					else
 					{
