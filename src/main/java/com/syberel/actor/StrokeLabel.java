@@ -60,7 +60,7 @@ public class StrokeLabel extends Label {
 
 			font.getData().setScale(strokeWidth + 1);
 			// Shifted left by half the extra width to centre the enlarged glyph.
-			font.draw(batch, getText(), getX() + x - width, getY(), i, i + 1, 0, Align.left, false);
+			font.draw(batch, getText(), getX() + x - width, getY() + height, i, i + 1, 0, Align.left, false);
 			// Scale is reset because the font object comes from the shared style.
 			font.getData().setScale(1);
 			font.setColor(getColor());
