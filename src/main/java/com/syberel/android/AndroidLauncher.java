@@ -1078,7 +1078,10 @@ public class AndroidLauncher extends AndroidApplication implements BDLocationLis
 			t_progress.interrupt();
 			t_progress = null;
 		}
-		window_pb_miner.dismiss();
+		if (sound_collect != null) {
+			sound_collect.stop();
+		}
+		closeMinerCollectWindow();
 
 		mpOtherPlayerInfo.clear();
 		clearSpawnPointInfo();
@@ -2047,7 +2050,7 @@ public class AndroidLauncher extends AndroidApplication implements BDLocationLis
 				fr.setWinHeroid(ai.getWinid());
 				showBattleResultScreen(fr);
 			} else {
-				showMessageDlg(GameClient.msg_transfering);
+				showMessageDlgInThread(GameClient.msg_transfering);
 				GetFightResultReq req = ai.makeSynFightResult(game.getLoginid(),
 						game.getHero().getId(), 0, spawnpointid, 0, false);
 				req.setOccupyaspid(occupyaspid);
@@ -2985,6 +2988,7 @@ public class AndroidLauncher extends AndroidApplication implements BDLocationLis
 				// A server error shows its reason when there is one. Otherwise the reply is routed
 				// by its message type, and unknown types are ignored.
 				if (value == SCResponse.TYPE_RET_ERROR) {
+					closeProgressDialogInThread();
 					if (res.getReason() != null) {
 						showMessageDlg_okInThread("服务器错误:"
 								+ res.getReason());

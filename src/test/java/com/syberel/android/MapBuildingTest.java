@@ -28,6 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -363,5 +364,7 @@ public class MapBuildingTest {
 		as(other, won, SCResponse.class);
 		click(app, "bt_mine_collect");
 		assertTrue(alerts(app, "服务器错误:不是你的矿"));
+		// The error ends the wait.
+		assertFalse(((Dialog) App.field(a, "progressDialog")).isShowing());
 	}
 }
