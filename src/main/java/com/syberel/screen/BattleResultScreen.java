@@ -696,7 +696,10 @@ public class BattleResultScreen extends InputListener implements Screen{
 		{
 			event.cancel();
 			String msg="";
-			if(fr.getFbcount()>0)
+			if(fr.getOtherHero()==null)
+			{
+				// Without an opponent there is nothing to share.
+			}else if(fr.getFbcount()>0)
 			{
 				msg="我在[随行战]的游戏中，击败"+fr.getOtherHero().getName()+"，获得"+fr.getFbcount()+"星荣誉，其他人要努力呀！";
 			}else
