@@ -201,11 +201,11 @@ public class BattleScreen extends InputListener implements Screen,Runnable, Net.
 	 */
 	Map<String,Map<Integer,ParticleActor>> mpParticleActor=new LinkedHashMap<String,Map<Integer,ParticleActor>>();
 	/**
-	 * Gives the n-th actor of the team, in map order, the n-th pooled particle actor of every
-	 * effect. A team with more than 16 creatures gets null for the slots past 15.
+	 * Gives the n-th actor of the team, in map order, the pooled particle actor at slot
+	 * startindex + n of every effect. An actor whose slot is past 15 gets null.
 	 */
 	private void initTeamParticleActor(Map<Integer,CreatureActor> mpTeam,int startindex){
-		int index=0;
+		int index=startindex;
 		for(Entry<Integer, CreatureActor> entry:mpTeam.entrySet()){
 			CreatureActor actor=entry.getValue();
 			for(Entry<String, Map<Integer,ParticleActor>> e2:mpParticleActor.entrySet()){
@@ -1466,6 +1466,7 @@ public class BattleScreen extends InputListener implements Screen,Runnable, Net.
 	@Override
 	public void dispose() {
 		stage.dispose();
+		spriteBatch.dispose();
 	}
 	/**
 	 * Creatures in status 10, the status set when hp reaches 0, keep it. All others go back to
@@ -2137,6 +2138,7 @@ public class BattleScreen extends InputListener implements Screen,Runnable, Net.
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			game.showHomeCityScreenInThread();
 		}
 	}
 	GetFightResultReq getfightresultreq;
@@ -2148,6 +2150,7 @@ public class BattleScreen extends InputListener implements Screen,Runnable, Net.
 		}catch(Exception e){
 			e.printStackTrace();
 			win_wait.close();
+			game.showHomeCityScreenInThread();
 		}
 	}
 	/**
