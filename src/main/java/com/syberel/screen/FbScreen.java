@@ -292,7 +292,7 @@ public class FbScreen extends InputListener implements Screen, Net.HttpResponseL
 			}
 		}else
 		{
-			game.showBattleScreen(game.getHero(), null, this, ai, fb.getId(), false, 0, fb.makeCreatureHp(), false, 0);
+			game.showBattleScreenInThread(game.getHero(), null, this, ai, fb.getId(), false, 0, fb.makeCreatureHp(), false, 0);
 		}
 	}
 	
@@ -331,7 +331,7 @@ public class FbScreen extends InputListener implements Screen, Net.HttpResponseL
 			if((fr.getLstBattleAction()!=null)&&(fr.getLstBattleAction().size()!=0))
 			{
 				
-				game.showBattleScreen(game.getHero(), fr, this, null, fr.getFbid(), true, 0, null, false, 0);
+				game.showBattleScreenInThread(game.getHero(), fr, this, null, fr.getFbid(), true, 0, null, false, 0);
 				
 			}else
 			{				
@@ -366,6 +366,8 @@ public class FbScreen extends InputListener implements Screen, Net.HttpResponseL
 				tb_dam.add(new Image(game.getUITR("cishu")));						
 			}
 			tb_dam.row();
+			img_daminfo.setDrawable(dr1);
+			lb_damrank.setText("");
 			if(res.getMpHeroDam()!=null)
 			{
 				// Groups entries by damage so that descending iteration gives the ranking. Equal
@@ -687,7 +689,7 @@ public class FbScreen extends InputListener implements Screen, Net.HttpResponseL
 			
 			Table ttt=new Table();
 			ttt.add(game.getResourceImage(Resource.ID_ENERGY));
-			ttt.add(game.makeNumberTable(game.getMpActionCost().get(ActionCost.ID_FIGHT_FB_NORMAL).getCost(), 1, 1));					
+			ttt.add(game.makeNumberTable(game.getMpActionCost().get(ActionCost.findIDByFbType(fb.getType())).getCost(), 1, 1));					
 			tbNode.add(ttt).spaceLeft(8f).expand().right();
 			
 			//全局副本都可以查询
