@@ -67,6 +67,7 @@ public class GroupFightScreen extends InputListener implements Screen,Net.HttpRe
 	private int attackp,attackm,defendp,defendm,critical,criticalbonus;
 	
 	private Map<Integer,HeroHireInfo> mpSelectHhi;
+	private Map<Integer,HeroHireInfo> mpConfirmedHhi = new LinkedHashMap<Integer,HeroHireInfo>();
 	
 	private Label lb_groupheroname,lb_groupenergy,lb_groupcoin;
 	private Image img_grouphero;
@@ -521,6 +522,8 @@ public class GroupFightScreen extends InputListener implements Screen,Net.HttpRe
 	 */
 	private void showHireInfoList() {
 		tb_hireinfo.clear();
+		mpSelectHhi.clear();
+		mpSelectHhi.putAll(mpConfirmedHhi);
 		lb_curselectsize.setText(""+mpSelectHhi.size());
 		
 		for (Map.Entry<Integer, HeroHireInfo> entry : mpHeroHireInfo.entrySet()) {
@@ -577,8 +580,8 @@ public class GroupFightScreen extends InputListener implements Screen,Net.HttpRe
 			}
 			
 			CheckBox cb = new CheckBox("", game.getSkin());
-			// The check state comes from the current selection, so reopening the list shows
-			// earlier picks.
+			// The check state comes from the selection, which starts from the hired allies, so
+			// reopening the list shows those and drops picks that were never hired.
 			cb.setChecked(mpSelectHhi.containsKey(hhi.getHeroInfo().getId()));
 			cb.setUserObject(hhi);
 			// The checkbox is disabled so its own click handling does not flip it. Only the row
@@ -606,7 +609,7 @@ public class GroupFightScreen extends InputListener implements Screen,Net.HttpRe
 	private void fightByControl_groupfight(Hero objhero,int energycost,int spawnpointid) {
 		GroupHero groupHero = new GroupHero();
 		groupHero.setId(game.getHero().getId());
-		for (Map.Entry<Integer, HeroHireInfo> entry : mpSelectHhi.entrySet()) {
+		for (Map.Entry<Integer, HeroHireInfo> entry : mpConfirmedHhi.entrySet()) {
 			HeroHireInfo hhi = entry.getValue();
 			groupHero.addHeroHireInfo(hhi,game.getMpCreature(),game.getMpMagic());
 		}		
@@ -679,7 +682,7 @@ public class GroupFightScreen extends InputListener implements Screen,Net.HttpRe
 			NetAdapter.sendMsg(req, this);
 		}
 		else {
-			game.showBattleScreen(mainHero,null,this,ai,0,false,spawnpointid,null,false,occupyaspid);
+			game.showBattleScreenInThread(mainHero,null,this,ai,0,false,spawnpointid,null,false,occupyaspid);
 		}
 	}
 	
@@ -710,7 +713,7 @@ public class GroupFightScreen extends InputListener implements Screen,Net.HttpRe
 	
 	/**
 	 * An NPC opponent is cached so the next group fight skips this request. A null hero starts no
-	 * fight, and the caller then closes the wait window.
+	 * fight, and the caller has already closed the wait window.
 	 */
 	private void act_http_gethero(String msg) {
 		try {
@@ -770,7 +773,9 @@ public class GroupFightScreen extends InputListener implements Screen,Net.HttpRe
 				// A null message type throws here and ends in the catch below, which closes the
 				// wait window.
 				if (retmsgtype.equalsIgnoreCase(CSRequest.TYPE_GETHERO)) {
+					win_wait.close();
 					act_http_gethero(ret);
+					return;
 				}
 				else if (retmsgtype.equalsIgnoreCase(CSRequest.TYPE_GETHIRELIST)) {
 					act_http_gethirelist(ret);
@@ -877,6 +882,7 @@ public class GroupFightScreen extends InputListener implements Screen,Net.HttpRe
 		}
 		
 		mpSelectHhi.clear();
+		mpConfirmedHhi.clear();
 	}
 	
 	@Override
@@ -1046,6 +1052,8 @@ public class GroupFightScreen extends InputListener implements Screen,Net.HttpRe
 			return;
 		}
 		
+		mpConfirmedHhi.clear();
+		mpConfirmedHhi.putAll(mpSelectHhi);
 		tbgrouphire.clear();
 		lb_groupcoin.setText(""+coin);
 		

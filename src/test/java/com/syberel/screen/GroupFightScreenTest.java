@@ -241,5 +241,11 @@ public class GroupFightScreenTest {
 		app.said("金币不足1000");
 		assertEquals(0, number("lb_groupcoin"));
 		assertEquals(0, ((Table) field(s, "tbgrouphire")).getChildren().size);
+		// Closed unpaid, the hire list leaves its allies out of the fight.
+		app.device.touch(2, 2);
+		assertFalse(s.win_hireinfo.isVisible());
+		app.tap("bt_groupfight");
+		assertTrue(app.waitFor(BattleScreen.class));
+		assertEquals(List.of(app.game().getHero().getId()), App.<GroupHero>field(app.screen(), "heroleft").getLstheroid());
 	}
 }
