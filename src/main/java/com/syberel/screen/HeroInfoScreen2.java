@@ -1779,7 +1779,7 @@ public class HeroInfoScreen2 extends InputListener implements Screen,Net.HttpRes
 	@Override
 	public void handleHttpResponse(Net.HttpResponse httpResponse) {
 		byte[] buff = httpResponse.getResult();
-		String ret = NetAdapter.decompress(buff);
+		final String ret = NetAdapter.decompress(buff);
 		// An empty or undecodable body reuses the wait window to show the network error, and
 		// handling stops here.
 		if (ret == null || ret.length() == 0) {
@@ -1788,6 +1788,9 @@ public class HeroInfoScreen2 extends InputListener implements Screen,Net.HttpRes
 		}
 		// The wait window closes before parsing, so a server error message is shown in a fresh
 		// state.
+		Gdx.app.postRunnable(new Runnable() {
+		@Override
+		public void run() {
 		win_wait.close();
 		try {
 			SCResponse res = NetAdapter.gson.fromJson(ret, SCResponse.class);
@@ -1839,7 +1842,10 @@ public class HeroInfoScreen2 extends InputListener implements Screen,Net.HttpRes
 
 			}
 		} catch (Exception e) {
+			failed(e);
 		}
+		}
+		});
 
 	}
 
@@ -2158,6 +2164,10 @@ public class HeroInfoScreen2 extends InputListener implements Screen,Net.HttpRes
 		Actor actor = event.getListenerActor();
 		win_info.setVisible(false);
 		if (x < 0 || x > actor.getWidth() || y < 0 || y > actor.getHeight()) {
+			if (actor == bt_plus || actor == bt_minus) {
+				presstime = 0;
+				acttime = 0;
+			}
 			return;
 		}
 
@@ -3119,6 +3129,7 @@ public class HeroInfoScreen2 extends InputListener implements Screen,Net.HttpRes
 			showTable_Equip_Attribute();
 
 		} catch (Exception e) {
+			failed(e);
 		}
 	}
 
@@ -3152,6 +3163,7 @@ public class HeroInfoScreen2 extends InputListener implements Screen,Net.HttpRes
 				}
 			}
 		} catch (Exception e) {
+			failed(e);
 		}
 	}
 
@@ -3494,6 +3506,7 @@ private void act_http_levelup(String msg){
 			
 			addMagicToBagTable(omm);
 		}catch(Exception e){
+			failed(e);
 		}
 	}
 
@@ -3527,6 +3540,7 @@ private void act_http_levelup(String msg){
 				lb_maxmagiccount.setText(""+magiccount+"/"+game.getHero().getMaxmagicinbattlecount());
 			}
 		}catch(Exception e){
+			failed(e);
 			
 		}
 	}
