@@ -3086,7 +3086,7 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 				//初始化挑战模式怪血量
 				ai.initHp(0, game.mpCreatureHpInChallenge);
 			}
-			game.showBattleScreen(game.getHero(), null, this, ai, 0, false, 0, null, city, 0);
+			game.showBattleScreenInThread(game.getHero(), null, this, ai, 0, false, 0, null, city, 0);
 		}
 	}
 
@@ -3102,7 +3102,7 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 	private void act_http_gethero(String msg) {
 		try {
 			GetHeroRes res = (GetHeroRes)NetAdapter.gson.fromJson(msg, GetHeroRes.class);
-			Hero hero = res.getRetHero();
+			final Hero hero = res.getRetHero();
 			if (hero != null){
 				boolean city = false;
 				if (res.getAreaname() != null && res.getAreaname().length() > 0){
@@ -3111,6 +3111,9 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 				// A non-empty area name in the reply marks a city fight. With auto battle on, the
 				// versus window is shown first; otherwise the fight starts at once.
 				if (city && game.getAutoBattle()){
+					Gdx.app.postRunnable(new Runnable(){
+						@Override
+						public void run() {
 					initHeroInfoWindow(tb_citypvp_left, game.getHero());
 					initHeroInfoWindow(tb_citypvp_right, hero);
 					// Animation is switched off while resetting to 0 so the bar snaps back instead
@@ -3124,6 +3127,8 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 					win_city_pvp.setPosition(stage.getWidth() / 2 - win_city_pvp.getWidth() / 2,	stage.getHeight() / 2 - win_city_pvp.getHeight() / 2);
 					win_city_pvp.toFront();
 					win_city_pvp.setVisible(true);
+						}
+					});
 				} else {
 					fightByControl(hero, city);
 				}
@@ -3419,9 +3424,14 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 					ta_cont.setText("");
 				} else if (retmsgtype.equalsIgnoreCase(CSRequest.TYPE_TOPLIST)){
 					if (value == SCResponse.TYPE_RET_OK){
-						TopListRes mcr = (TopListRes)NetAdapter.gson.fromJson(ret, TopListRes.class);
-						showTopList(mcr);
-						win_toplist.show(stage);
+						final TopListRes mcr = (TopListRes)NetAdapter.gson.fromJson(ret, TopListRes.class);
+						Gdx.app.postRunnable(new Runnable(){
+							@Override
+							public void run() {
+								showTopList(mcr);
+								win_toplist.show(stage);
+							}
+						});
 					}
 				} else if (retmsgtype.equalsIgnoreCase(CSRequest.TYPE_GETANNOUNCE)){
 					if (value == SCResponse.TYPE_RET_OK){
@@ -3446,7 +3456,7 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 							if (game.getAutoBattle()){
 								game.showBattleResultScreen(fr, this);
 							} else {
-								game.showBattleScreen(game.getHero(), fr, this, null, fr.getFbid(), true, 0, null, false, 0);
+								game.showBattleScreenInThread(game.getHero(), fr, this, null, fr.getFbid(), true, 0, null, false, 0);
 							}
 						}
 					} catch (Exception e){
@@ -3465,6 +3475,8 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 					act_http_minebuild(ret);
 				}
 			} catch(Exception e){
+				e.printStackTrace();
+				win_wait.showMsg(GameClient.msg_neterror, true);
 			}
 		}
 	}
