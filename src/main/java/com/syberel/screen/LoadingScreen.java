@@ -108,6 +108,7 @@ public class LoadingScreen implements Screen{
 	public void dispose() {
 		atlas.dispose();
 		stage.dispose();
+		label.getStyle().font.dispose();
 	}
 	
     private void initUI(){
