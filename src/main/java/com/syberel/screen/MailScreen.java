@@ -540,6 +540,17 @@ public class MailScreen extends InputListener implements Screen, Net.HttpRespons
 		
 		ta_content.setText("");
 		lb_title.setText("");
+		selectMail=null;
+		for (Entry<Table, BagTableCell> entry : mpAttachment.entrySet())
+		{
+			BagTableCell btc=entry.getValue();
+			btc.objectid=0;
+			btc.objecttype=0;
+			btc.count=0;
+			btc.img_edge.setDrawable(null);
+			btc.img_object.setDrawable(drawable_null);
+			btc.lb_des.setText("");
+		}
 	}
 	
 	@Override
@@ -925,7 +936,7 @@ public class MailScreen extends InputListener implements Screen, Net.HttpRespons
 						for (Entry<Table, BagTableCell> entry1 : mpNewMailAttachment.entrySet())
 						{
 							BagTableCell newBtc=entry1.getValue();
-							if(newBtc.objectid==btc.objectid)
+							if(entry1.getKey()!=selectNewMailAttachment && newBtc.objectid==btc.objectid)
 							{
 								resourcecount-=newBtc.count;
 							}

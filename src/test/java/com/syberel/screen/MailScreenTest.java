@@ -270,6 +270,10 @@ public class MailScreenTest {
 		// An amount of 0 empties a filled slot.
 		attach(0, Resource.ID_GEM, "5");
 		assertEquals("x5", slot(0));
+		// A filled slot takes anew up to all that is held.
+		int gem = hero.findResourceByID(Resource.ID_GEM);
+		attach(0, Resource.ID_GEM, "" + gem);
+		assertEquals("x" + gem, slot(0));
 		attach(0, Resource.ID_GEM, "0");
 		assertEquals("", slot(0));
 		assertFalse(s.win_bag.isVisible());
