@@ -207,7 +207,11 @@ public class RegistScreen extends InputListener implements Screen, Net.HttpRespo
 		// Cleared first so a new attempt is possible whatever the reply holds.
 		bPressRegist = false;
 		byte[] buff = httpResponse.getResult();
-		String ret = NetAdapter.decompress(buff);
+		final String ret = NetAdapter.decompress(buff);
+		// Net callbacks may arrive off the render thread, so the message window is updated on it.
+		Gdx.app.postRunnable(new Runnable() {
+			@Override
+			public void run() {
 		
 		// A null or empty body counts as a network error, and the message window stays up.
 		if(ret == null || ret.length()==0){
@@ -218,7 +222,7 @@ public class RegistScreen extends InputListener implements Screen, Net.HttpRespo
 			 
 			 win_wait.close();
 			 
-			 
+			 try{
 			 SCResponse res = NetAdapter.gson.fromJson(ret, SCResponse.class);
 			 int value = res.getRet();
 			 String retmsgtype = res.getRetmsgtype();
@@ -241,14 +245,24 @@ public class RegistScreen extends InputListener implements Screen, Net.HttpRespo
 					 win_wait.showMsg("用户名已存在", true);
 				 }
 			 }
+			 }catch(Exception e){
+				 failed(e);
+			 }
 		}
+			}
+		});
 	} 
  
     @Override
     public void failed(Throwable t) {    
     	
     	bPressRegist = false;
-    	win_wait.showMsg(GameClient.msg_neterror, true);
+    	Gdx.app.postRunnable(new Runnable() {
+    		@Override
+    		public void run() {
+    			win_wait.showMsg(GameClient.msg_neterror, true);
+    		}
+    	});
     } 
     
     @Override
