@@ -1026,14 +1026,22 @@ public class ShopScreen extends InputListener implements Screen,Net.HttpResponse
 	Map<Integer,Table> mpMagicCostTable=new LinkedHashMap<Integer,Table>();
 	
 	/**
-	 * Releases outside the listener's actor are ignored, so dragging off a button cancels it.
+	 * Releases outside the listener's actor are ignored, so dragging off a button cancels it; off
+	 * plus or minus it also ends a long press.
 	 * Buttons switch tabs, mode or counts; images open the buy or sell dialog.
 	 */
 	@Override
 	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 		Actor actor=event.getListenerActor();
 		if(x < 0 || x > actor.getWidth() || y < 0 || y > actor.getHeight())
+		{
+			if(actor==bt_plus||actor==bt_minus)
+			{
+				presstime=0;
+				acttime=0;
+			}
 			return;
+		}
 	
 		if(actor instanceof Button)
 		{
@@ -1600,7 +1608,8 @@ public class ShopScreen extends InputListener implements Screen,Net.HttpResponse
 	}
 	
 	/**
-	 * Sets the shown amount of a resource cell. Does nothing if no cell has that id.
+	 * Sets the shown amount of a resource cell and drops its batch mark. Does nothing if no cell
+	 * has that id.
 	 */
 	private void refreshOtherFromBagTable(int resourceid,int count)
 	{
@@ -1611,6 +1620,7 @@ public class ShopScreen extends InputListener implements Screen,Net.HttpResponse
 			BagTableCell bct=entry.getValue();
 			if(bct.objecttype==ObjectType.TYPE_RESOURCE&&bct.objectid==resourceid)
 			{
+				bct.img_object.setColor(game.nullColor);
 				bct.count=count;
 				bct.lb_des.setText("x"+count);
 				break;
@@ -1831,7 +1841,7 @@ public class ShopScreen extends InputListener implements Screen,Net.HttpResponse
 		
 		if(ret==null||ret.length()==0)
 		{
-			win_wait.showMsg(GameClient.msg_neterror, true);
+			showNetErrorLater();
 			return;
 		}
 		
@@ -1839,7 +1849,7 @@ public class ShopScreen extends InputListener implements Screen,Net.HttpResponse
 		int value=res.getRet();		
 		if(value==SCResponse.TYPE_RET_ERROR)
 		{
-			win_wait.showMsg(GameClient.msg_neterror, true);
+			showNetErrorLater();
 			return;
 		}
 		
@@ -1854,12 +1864,27 @@ public class ShopScreen extends InputListener implements Screen,Net.HttpResponse
 			Gdx.app.postRunnable(new SellRunnable(ret));
 		}
 		
-		win_wait.close();
+		Gdx.app.postRunnable(new Runnable(){
+			@Override
+			public void run() {
+				win_wait.close();
+			}
+		});
 	}
 
 	@Override
 	public void failed(Throwable t) {
-		win_wait.showMsg(GameClient.msg_neterror, true);
+		showNetErrorLater();
+	}
+	
+	private void showNetErrorLater()
+	{
+		Gdx.app.postRunnable(new Runnable(){
+			@Override
+			public void run() {
+				win_wait.showMsg(GameClient.msg_neterror, true);
+			}
+		});
 	}
 
 	@Override

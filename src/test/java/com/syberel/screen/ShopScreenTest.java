@@ -84,6 +84,11 @@ public class ShopScreenTest {
 		app.tap("bt_save_indailog");
 		assertTrue(app.waitUntil(() -> shown(s.win_result)));
 		assertNotNull(label(s.win_result, result));
+		closeResult();
+	}
+
+	/** The OK of the result box closes it. */
+	void closeResult() {
 		app.device.tap(s.win_result.getButtonTable().getChildren().first());
 		assertTrue(app.waitUntil(() -> !shown(s.win_result)));
 	}
@@ -200,6 +205,19 @@ public class ShopScreenTest {
 			assertNull(h.findEquipInBag(3));
 			assertEquals(coin + 1000 / 2 + 1000 / 2 + 2 * 800 / 2, h.findResourceByID(Resource.ID_COIN));
 		}
+		// A resource sold in a batch loses its mark: wood bought again stays out of the next batch.
+		closeResult();
+		app.tap("bt_other");
+		cell(ObjectType.TYPE_RESOURCE, Resource.ID_WOOD);
+		app.tap("bt_batch_sell");
+		assertTrue(app.waitUntil(() -> shown(s.win_result) && hero.findResourceByID(Resource.ID_WOOD) == 0));
+		closeResult();
+		app.tap("bt_buy");
+		buy(s.bt_other, ObjectType.TYPE_RESOURCE, Resource.ID_WOOD, 1);
+		app.tap("bt_sell");
+		app.tap("bt_batch_sell");
+		nothingSent();
+		assertEquals(2, server.findResourceByID(Resource.ID_WOOD));
 	}
 
 	@Test
