@@ -2954,7 +2954,7 @@ public int showMailScreen()
 							{
 								for(int i=0;i<synres.getLstNewMail().size();i++)
 								{
-									Mail newMail=(Mail)synres.getLstNewMail().get(i);
+									Mail newMail=synres.getLstNewMail().get(i);
 									getHero().addNewMail(newMail);
 								}
 							}
@@ -2971,7 +2971,7 @@ public int showMailScreen()
 							{
 								for(int i=0;i<synres.getLstDailyMission().size();i++)
 								{
-									HeroAndMissionMap hmm=(HeroAndMissionMap)synres.getLstDailyMission().get(i);
+									HeroAndMissionMap hmm=synres.getLstDailyMission().get(i);
 									HeroAndMissionMap hmm_hero=hero.findMission(hmm.getFkmissionid());
 									if(hmm_hero==null)
 									{
@@ -2987,7 +2987,7 @@ public int showMailScreen()
 										{
 											for(int j=0;j<hmm_hero.getLstContent().size();j++)
 											{
-												MissionContent mc=(MissionContent)hmm_hero.getLstContent().get(j);
+												MissionContent mc=hmm_hero.getLstContent().get(j);
 												mc.setCurcount(0);
 											}
 										}
@@ -3032,7 +3032,7 @@ public int showMailScreen()
 			{
 				int hcmid=e2.getKey();
 				long hp=e2.getValue();
-				CreatureHp ch=(CreatureHp)fb.getMpCreatureHp().get(hcmid);
+				CreatureHp ch=fb.getMpCreatureHp().get(hcmid);
 				if(ch!=null)
 				{
 					ch.setCurhp(hp);

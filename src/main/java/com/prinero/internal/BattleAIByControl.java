@@ -796,7 +796,7 @@ public class BattleAIByControl extends BattleAI
 				// is kept only if it hit someone.
 				if(mpMagic_AfterAttack.containsKey(ObjectType.MAGIC_ID_DOUBLEATTACK))
 				{
-					ObjectAndMagicMap omm = (ObjectAndMagicMap) mpMagic_AfterAttack.get(ObjectType.MAGIC_ID_DOUBLEATTACK);
+					ObjectAndMagicMap omm = mpMagic_AfterAttack.get(ObjectType.MAGIC_ID_DOUBLEATTACK);
 					boolean brd = MathTool.randomRoll(1, 100,omm.getFirerate());	
 					if(brd)
 					{

@@ -69,7 +69,7 @@ public class MathTool {
 		int shield=makeshield(level);
 		// Scales the base shield by 1 + proficiency/maxproficiency: zero proficiency keeps the
 		// base, and maxproficiency doubles it.
-		shield=(int)(shield*(float)(proficiency*1.0f/(float)ObjectAndMagicMap.maxproficiency+1.0f));
+		shield=(int)(shield*(proficiency*1.0f/(float)ObjectAndMagicMap.maxproficiency+1.0f));
 		
 		
 		return shield;

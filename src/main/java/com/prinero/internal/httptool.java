@@ -149,10 +149,10 @@ public class httptool {
 			InputStream errorin=null;
 			if(bHttps){
 				if(onewcons!=null)
-					errorin = ((HttpsURLConnection)onewcons).getErrorStream();
+					errorin = onewcons.getErrorStream();
 			}else{
 				if(onewcon!=null)
-					errorin = ((HttpURLConnection)onewcon).getErrorStream();
+					errorin = onewcon.getErrorStream();
 			}
 
 			String strError="";
@@ -481,10 +481,10 @@ public class httptool {
 			InputStream errorin=null;
 			if(bHttps){
 				if(onewcons!=null)
-					errorin = ((HttpsURLConnection)onewcons).getErrorStream();
+					errorin = onewcons.getErrorStream();
 			}else{
 				if(onewcon!=null)
-					errorin = ((HttpURLConnection)onewcon).getErrorStream();
+					errorin = onewcon.getErrorStream();
 			}
 
 			String strError="";
@@ -604,10 +604,10 @@ public class httptool {
 			
 			if(bHttps){
 				if(onewcons!=null)
-					errorin = ((HttpsURLConnection)onewcons).getErrorStream();
+					errorin = onewcons.getErrorStream();
 			}else{
 				if(onewcon!=null)
-					errorin = ((HttpURLConnection)onewcon).getErrorStream();
+					errorin = onewcon.getErrorStream();
 			}
 
 			String strError="";
@@ -738,10 +738,10 @@ public class httptool {
 			InputStream errorin=null;
 			if(bHttps){
 				if(onewcons!=null)
-					errorin = ((HttpsURLConnection)onewcons).getErrorStream();
+					errorin = onewcons.getErrorStream();
 			}else{
 				if(onewcon!=null)
-					errorin = ((HttpURLConnection)onewcon).getErrorStream();
+					errorin = onewcon.getErrorStream();
 			}
 
 			String strError="";
@@ -925,10 +925,10 @@ public class httptool {
 			InputStream errorin = null;
 			if (bHttps) {
 				if (onewcons != null)
-					errorin = ((HttpsURLConnection) onewcons).getErrorStream();
+					errorin = onewcons.getErrorStream();
 			} else {
 				if (onewcon != null)
-					errorin = ((HttpURLConnection) onewcon).getErrorStream();
+					errorin = onewcon.getErrorStream();
 			}
 
 			String strError = "";

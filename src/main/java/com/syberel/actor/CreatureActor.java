@@ -223,9 +223,9 @@ public class CreatureActor extends Actor
 			this.ani_walk_left=mpStatusAnimation.get("left");
 			// maintextureRegion_right is only set when the creature has a walk animation. Every
 			// right-facing position calculation in this class reads its width.
-			this.maintextureRegion_left=(TextureRegion) ani_walk_left.getKeyFrame(0);
+			this.maintextureRegion_left=ani_walk_left.getKeyFrame(0);
 			this.ani_walk_right=mpStatusAnimation.get("right");
-			this.maintextureRegion_right=(TextureRegion) ani_walk_right.getKeyFrame(0);
+			this.maintextureRegion_right=ani_walk_right.getKeyFrame(0);
 		}
 		
 		mpStatusAnimation=mpAnimation.get("fight");
@@ -658,14 +658,14 @@ public class CreatureActor extends Actor
 			if(direction==0)
 			{
 				if(ani_stand_left!=null)
-					currentFrame=(TextureRegion) ani_stand_left.getKeyFrame(stateTime, true);
+					currentFrame=ani_stand_left.getKeyFrame(stateTime, true);
 				else
 					currentFrame=maintextureRegion_left;
 			}
 			else if(direction==1)
 			{
 				if(ani_stand_right!=null)
-					currentFrame=(TextureRegion) ani_stand_right.getKeyFrame(stateTime, true);
+					currentFrame=ani_stand_right.getKeyFrame(stateTime, true);
 				else
 					currentFrame=maintextureRegion_right;
 			}
@@ -674,26 +674,26 @@ public class CreatureActor extends Actor
 		else if(status==1)
 		{
 			if(direction==0)
-				currentFrame=(TextureRegion) ani_walk_left.getKeyFrame(stateTime, bwalkloop);
+				currentFrame=ani_walk_left.getKeyFrame(stateTime, bwalkloop);
 			else if(direction==1)
-				currentFrame=(TextureRegion) ani_walk_right.getKeyFrame(stateTime, bwalkloop);
+				currentFrame=ani_walk_right.getKeyFrame(stateTime, bwalkloop);
 		}
 			
 		else if(status==2)
 		{
 			if(direction==0)
-				currentFrame=(TextureRegion) ani_fight_left.getKeyFrame(stateTime, false);
+				currentFrame=ani_fight_left.getKeyFrame(stateTime, false);
 			else if(direction==1)
-				currentFrame=(TextureRegion) ani_fight_right.getKeyFrame(stateTime, false);
+				currentFrame=ani_fight_right.getKeyFrame(stateTime, false);
 		}
 		else if(status==3)
 		{
 			
 			
 			if(direction==0)
-				currentFrame=(TextureRegion) ani_fightc_left.getKeyFrame(stateTime, false);
+				currentFrame=ani_fightc_left.getKeyFrame(stateTime, false);
 			else if(direction==1)
-				currentFrame=(TextureRegion) ani_fightc_right.getKeyFrame(stateTime, false);
+				currentFrame=ani_fightc_right.getKeyFrame(stateTime, false);
 			
 		}
 		else if(status==4
@@ -704,18 +704,18 @@ public class CreatureActor extends Actor
 				// The hit animation plays only when damage is positive. A zero or negative value
 				// (a heal) shows the stand pose instead.
 				if(damage>0&&ani_attacked_left!=null)
-					currentFrame=(TextureRegion) ani_attacked_left.getKeyFrame(stateTime, false);
+					currentFrame=ani_attacked_left.getKeyFrame(stateTime, false);
 				else if(ani_stand_left!=null)
-					currentFrame=(TextureRegion) ani_stand_left.getKeyFrame(stateTime, true);
+					currentFrame=ani_stand_left.getKeyFrame(stateTime, true);
 				else
 					currentFrame=maintextureRegion_left;
 			}
 			else if(direction==1)
 			{
 				if(damage>0&&ani_attacked_right!=null)
-					currentFrame=(TextureRegion) ani_attacked_right.getKeyFrame(stateTime, false);
+					currentFrame=ani_attacked_right.getKeyFrame(stateTime, false);
 				else if(ani_stand_right!=null)
-					currentFrame=(TextureRegion) ani_stand_right.getKeyFrame(stateTime, true);
+					currentFrame=ani_stand_right.getKeyFrame(stateTime, true);
 				else
 					currentFrame=maintextureRegion_right;
 			}
@@ -789,7 +789,7 @@ public class CreatureActor extends Actor
 						if(magicAni!=null)
 					{
 						TextureRegion magicTr = (TextureRegion) magicAni.getKeyFrame(stateTime, false);
-						int x=(int) (cell.getX()+cell.getEdgelen()/2-magicTr.getRegionWidth()/2);
+						int x=cell.getX()+cell.getEdgelen()/2-magicTr.getRegionWidth()/2;
 						batch.draw(magicTr, x, this.getY()+offsety);
 					}
 				}

@@ -1,6 +1,5 @@
 package com.syberel.actor;
 
-import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -40,7 +39,7 @@ public class MineTable extends Table {
 		this.game = game;
 		this.type = type;
 		this.level = level;
-		aa_event = new AnimationActor((Animation) game.getMagicAnimation("event2").get(
+		aa_event = new AnimationActor(game.getMagicAnimation("event2").get(
 				"left"));
 		aa_event.setVisible(false);
 		Stack stack = new Stack();

@@ -1371,7 +1371,7 @@ public class AndroidLauncher extends AndroidApplication implements BDLocationLis
 			int zindex, int spitype, int spiid) {
 		OverlayOptions ooA = new MarkerOptions().anchor(0.5f, 0.5f).position(ll)
 				.icon(bd).zIndex(zindex).draggable(false).perspective(false);
-		Marker mMarker = (Marker) mBaiduMap.addOverlay(ooA);
+		Marker mMarker = mBaiduMap.addOverlay(ooA);
 		mMarker.setTitle(title);
 		Bundle bundle = new Bundle();
 		// Extra info identifies what the marker stands for. clickMarker reads type 0 as a spawn

@@ -989,7 +989,7 @@ public class BattleScreen extends InputListener implements Screen,Runnable, Net.
 						// The actor is then set to null so no "not worked" label follows and the
 						// sequence does not hang on it.
 						if(ba.getMagicid()==ObjectType.MAGIC_ID_RESURRECTION){
-							int saveCount=(Integer)mac.getMpAffectedAttribute().get(ObjectType.ATTRIBUTE_ID_COUNT);
+							int saveCount=mac.getMpAffectedAttribute().get(ObjectType.ATTRIBUTE_ID_COUNT);
 							if(saveCount>0){
 								affectedActor.getCreatureStatus().setHp(saveCount);
 								affectedActor.getCreatureStatus().clearBad();
@@ -1037,7 +1037,7 @@ public class BattleScreen extends InputListener implements Screen,Runnable, Net.
 							// cure 15 gives 55. The heal shows as a negative damage label of -15
 							// only when the magic worked.
 							if(ba.getMagicid()==ObjectType.MAGIC_ID_BLOOD||ba.getMagicid()==ObjectType.MAGIC_ID_CURE){
-								int curehp=(Integer)mac.getMpAffectedAttribute().get(ObjectType.ATTRIBUTE_ID_CURE_HP);
+								int curehp=mac.getMpAffectedAttribute().get(ObjectType.ATTRIBUTE_ID_CURE_HP);
 								long sumhp=curehp+affectedActor.getCreatureStatus().getHp();
 								affectedActor.getCreatureStatus().setHp(sumhp);
 								affectedActor.setMagicid(ba.getMagicid());
@@ -1311,7 +1311,7 @@ public class BattleScreen extends InputListener implements Screen,Runnable, Net.
 						hcm=battleAI.getNewRandomHcm().get(hcm.getId());
 					}
 				}
-				Creature creature=(Creature)hcm.getCreature();
+				Creature creature=hcm.getCreature();
 				CreatureStatusInBattle csib=new CreatureStatusInBattle(hcm,cellcol,i-1);
 				// Stored hp overrides the default only for creatures that have an entry.
 				if(mpCreatureHp!=null&&mpCreatureHp.size()>0&&mpCreatureHp.get(hcm.getId())!=null){

@@ -1018,7 +1018,7 @@ public class FbScreen extends InputListener implements Screen, Net.HttpResponseL
 		}
 		int fbid=fb.getId();
 
-		HeroAndFbMap hfm=(HeroAndFbMap)game.getHero().getMpFb().get(fbid);
+		HeroAndFbMap hfm=game.getHero().getMpFb().get(fbid);
 		// Only fbs the hero has unlocked can be fought; for locked ones the click does nothing
 		// beyond the sound.
 		if(hfm!=null)

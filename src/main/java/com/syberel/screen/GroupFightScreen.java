@@ -697,7 +697,7 @@ public class GroupFightScreen extends InputListener implements Screen,Net.HttpRe
 			if (res.getLst()!=null) {
 				mpHeroHireInfo.clear();
 				for (int i=0;i<res.getLst().size();i++) {
-					HeroHireInfo hhi = (HeroHireInfo) res.getLst().get(i);
+					HeroHireInfo hhi = res.getLst().get(i);
 					// Entries are keyed by hero id, so a repeated id replaces the earlier entry
 					// and keeps the earlier entry's row position.
 					mpHeroHireInfo.put(hhi.getHeroInfo().getId(), hhi);
@@ -875,7 +875,7 @@ public class GroupFightScreen extends InputListener implements Screen,Net.HttpRe
 		
 		lb_groupenergy.setText(""+game.energy_group);
 		
-		HeroInfo heroInfo = (HeroInfo) game.getMpNpcHeroInAtlas().get(game.groupfight_asp.getFkobjectid());
+		HeroInfo heroInfo = game.getMpNpcHeroInAtlas().get(game.groupfight_asp.getFkobjectid());
 		if (heroInfo!=null) {			
 			lb_groupheroname.setText(heroInfo.getName());
 			img_grouphero.setDrawable(game.getHeroDrawableInDlg(game.groupfight_asp.getFkobjectid()));

@@ -5,7 +5,6 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
@@ -2698,7 +2697,7 @@ public class HeroInfoScreen2 extends InputListener implements Screen,Net.HttpRes
 		} else if ("equip-inbattle".equals(name)) {
 			// An equipped slot is a Stack whose first child is the equip image. A first child
 			// named with the suffix "=0" opens nothing.
-			name = ((Actor) ((Stack) actor).getChildren().get(0)).getName();
+			name = ((Stack) actor).getChildren().get(0).getName();
 			if (name.endsWith("=0")) {
 				return;
 			}
@@ -3076,12 +3075,12 @@ public class HeroInfoScreen2 extends InputListener implements Screen,Net.HttpRes
 			int equipid = res.getEquipid();
 			// Both lookups must happen before moveOffToOnByEquipID: the bag entry supplies the
 			// position, and the occupant at that position is displaced by the move.
-			HeroAndEquipMap equipInBag = (HeroAndEquipMap) game.getHero().getMpEquipOff()
+			HeroAndEquipMap equipInBag = game.getHero().getMpEquipOff()
 					.get(equipid);
 			int pos = equipInBag.getEquip().getPosition();
 			HeroAndEquipMap equipInBattle = null;
 			if (game.getHero().getMpEquipOn() != null) {
-				equipInBattle = (HeroAndEquipMap) game.getHero().getMpEquipOn().get(pos);
+				equipInBattle = game.getHero().getMpEquipOn().get(pos);
 			}
 
 			// change
@@ -3176,7 +3175,7 @@ public class HeroInfoScreen2 extends InputListener implements Screen,Net.HttpRes
 			BagTableCell btc = item.getValue();
 			if (btc.objectid == equipid) {
 				find = true;
-				HeroAndEquipMap hem = (HeroAndEquipMap) game.getHero().getMpEquipOff()
+				HeroAndEquipMap hem = game.getHero().getMpEquipOff()
 						.get(equipid);
 				btc.lb_des.setText("" + hem.getCount());
 				btc.lb_userank.setText("" + hem.getEquip().getUserank());
@@ -3197,7 +3196,7 @@ public class HeroInfoScreen2 extends InputListener implements Screen,Net.HttpRes
 					btc.objectid = equipid;
 					btc.lb_des.setText("1");
 					btc.count = 1;
-					HeroAndEquipMap hem = (HeroAndEquipMap) game.getHero().getMpEquipOff()
+					HeroAndEquipMap hem = game.getHero().getMpEquipOff()
 							.get(equipid);
 					btc.lb_userank.setText("" + hem.getEquip().getUserank());
 
@@ -3213,7 +3212,7 @@ public class HeroInfoScreen2 extends InputListener implements Screen,Net.HttpRes
 			if (btc.objectid == equipid) {
 				HeroAndEquipMap hem = null;
 				if (game.getHero().getMpEquipOff() != null) {
-					hem = (HeroAndEquipMap) game.getHero().getMpEquipOff().get(equipid);
+					hem = game.getHero().getMpEquipOff().get(equipid);
 				}
 
 				// The cell is cleared only when the model no longer has the equipment or its count
@@ -3366,7 +3365,7 @@ public class HeroInfoScreen2 extends InputListener implements Screen,Net.HttpRes
 private void act_http_levelup(String msg){
 		
 		game.sound_heal.play(game.getSoundVolumn());
-		AnimationActor aa = new AnimationActor((Animation) game.getMagicAnimation("ladderup").get("left"));
+		AnimationActor aa = new AnimationActor(game.getMagicAnimation("ladderup").get("left"));
 		LevelUpRes res = NetAdapter.gson.fromJson(msg,
 				LevelUpRes.class);
 		RunnableAction ar = new RunnableAction() {
@@ -3420,7 +3419,7 @@ private void act_http_levelup(String msg){
 	private void act_http_ladderup(String msg){
 		
 		game.sound_ladderup.play(game.getSoundVolumn());
-		AnimationActor aa = new AnimationActor((Animation) game.getMagicAnimation("ladderup2").get("left"));
+		AnimationActor aa = new AnimationActor(game.getMagicAnimation("ladderup2").get("left"));
 		LadderUpRes res = NetAdapter.gson.fromJson(msg,
 				LadderUpRes.class);
 		RunnableAction ar = new RunnableAction() {
@@ -3891,7 +3890,7 @@ private void act_http_levelup(String msg){
 			}else if("equip-inbag".equals(name)){
 				dragFromBagToBattle(img, mpImageToEquipInBag.get(img) ,v2 ,getTouchDownX(),getTouchDownY(), null);
 			}else if("equip-inbattle".equals(name)){
-				Actor icon=(Actor)((Stack)a).getChildren().get(0);
+				Actor icon=((Stack)a).getChildren().get(0);
 				// An icon name ending in "=0" marks an equip position that holds nothing, so there
 				// is nothing to drag.
 				if(icon.getName().endsWith("=0")){
@@ -4000,7 +3999,7 @@ private void act_http_levelup(String msg){
 					}
 				}
 			}else if("equip-inbattle".equals(name)){
-				Actor icon=(Actor)((Stack)a).getChildren().get(0);
+				Actor icon=((Stack)a).getChildren().get(0);
 				if(icon.getName().endsWith("=0")){
 					// the pos has no equip
 					return ;

@@ -3030,7 +3030,7 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 	//挑战模式
 	private void act_http_gethero_pvp(String msg) {
 		try {
-			GetHeroForPvpSeqRes res = (GetHeroForPvpSeqRes)NetAdapter.gson.fromJson(msg, GetHeroForPvpSeqRes.class);
+			GetHeroForPvpSeqRes res = NetAdapter.gson.fromJson(msg, GetHeroForPvpSeqRes.class);
 			Hero hero = res.getRetHero();
 			if (hero == null){
 				win_wait.showMsg("没有可挑战玩家", true);
@@ -3092,7 +3092,7 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 
 	private void act_http_getfightresult(String msg) {
 		try {
-			GetFightResultRes res = (GetFightResultRes)NetAdapter.gson.fromJson(msg, GetFightResultRes.class);
+			GetFightResultRes res = NetAdapter.gson.fromJson(msg, GetFightResultRes.class);
 			game.showBattleResultScreen(res.getFr(), this);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3101,7 +3101,7 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 	
 	private void act_http_gethero(String msg) {
 		try {
-			GetHeroRes res = (GetHeroRes)NetAdapter.gson.fromJson(msg, GetHeroRes.class);
+			GetHeroRes res = NetAdapter.gson.fromJson(msg, GetHeroRes.class);
 			final Hero hero = res.getRetHero();
 			if (hero != null){
 				boolean city = false;
@@ -3140,13 +3140,13 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 
 	private void act_http_hireinfo(String msg) {
 		game.sound_hire.play(game.getSoundVolumn());
-		HireInfoRes res = (HireInfoRes)NetAdapter.gson.fromJson(msg, HireInfoRes.class);
+		HireInfoRes res = NetAdapter.gson.fromJson(msg, HireInfoRes.class);
 		game.getHero().setHireinfo(res.getHi());
 		win_wait.showMsg("佣兵信息发布成功", true);
 	}
 
 	private void act_http_getranklist(String msg) {
-		GetRankListRes res = (GetRankListRes)NetAdapter.gson.fromJson(msg, GetRankListRes.class);
+		GetRankListRes res = NetAdapter.gson.fromJson(msg, GetRankListRes.class);
 		mpRankList = res.getMpRankList();
 		showPvpDlg();
 	}
@@ -3157,7 +3157,7 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 	 * level-up data and creature bag ids come from the server reply.
 	 */
 	private void act_http_missioncomplete(String msg) {
-		MissionCompleteRes mcr = (MissionCompleteRes)NetAdapter.gson.fromJson(msg, MissionCompleteRes.class);
+		MissionCompleteRes mcr = NetAdapter.gson.fromJson(msg, MissionCompleteRes.class);
 		HeroAndMissionMap hmm = game.getHero().getMpMission().remove(mcr.getMissionid());
 		if (hmm != null){
 			List<MissionReward> lstReward = hmm.getMission().getLstReward();
@@ -3289,7 +3289,7 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 	private void act_http_minebuild(String msg) {
 		game.sound_build.stop();
 		game.sound_okevent.play(game.getSoundVolumn());
-		MakeBuildingRes res = (MakeBuildingRes)NetAdapter.gson.fromJson(msg, MakeBuildingRes.class);
+		MakeBuildingRes res = NetAdapter.gson.fromJson(msg, MakeBuildingRes.class);
 		game.getHero().getMpBuilding().put(res.getHbm().getFkbuildingid(), res.getHbm());
 		game.getHero().setResourceCount(Resource.ID_COIN, res.getRemain());
 		
@@ -3323,7 +3323,7 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 	}
 	
 	private void act_http_getmatch(String msg) {
-		GetMatchRes res = (GetMatchRes)NetAdapter.gson.fromJson(msg, GetMatchRes.class);
+		GetMatchRes res = NetAdapter.gson.fromJson(msg, GetMatchRes.class);
 		Map<String, AreaMatch> mpAm = sortAm(res.getMpAm());
 		Gdx.app.postRunnable(new ShowAreaMatchRunnable(mpAm));
 	}
@@ -3333,7 +3333,7 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 	 * start time. An unknown type returns before anything changes.
 	 */
 	private void act_http_minecollect(String msg) {
-		MineCollectRes res = (MineCollectRes)NetAdapter.gson.fromJson(msg, MineCollectRes.class);
+		MineCollectRes res = NetAdapter.gson.fromJson(msg, MineCollectRes.class);
 		int resourceid;
 		int buildingid;
 		Table tmine;
@@ -3404,7 +3404,7 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 		} else {
 			win_wait.close();
 			try{
-				SCResponse res = (SCResponse)NetAdapter.gson.fromJson(ret, SCResponse.class);
+				SCResponse res = NetAdapter.gson.fromJson(ret, SCResponse.class);
 				int value = res.getRet();
 				String retmsgtype = res.getRetmsgtype();
 				if (value == SCResponse.TYPE_RET_ERROR){
@@ -3424,7 +3424,7 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 					ta_cont.setText("");
 				} else if (retmsgtype.equalsIgnoreCase(CSRequest.TYPE_TOPLIST)){
 					if (value == SCResponse.TYPE_RET_OK){
-						final TopListRes mcr = (TopListRes)NetAdapter.gson.fromJson(ret, TopListRes.class);
+						final TopListRes mcr = NetAdapter.gson.fromJson(ret, TopListRes.class);
 						Gdx.app.postRunnable(new Runnable(){
 							@Override
 							public void run() {
@@ -3435,7 +3435,7 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 					}
 				} else if (retmsgtype.equalsIgnoreCase(CSRequest.TYPE_GETANNOUNCE)){
 					if (value == SCResponse.TYPE_RET_OK){
-						GetAnnounceRes r = (GetAnnounceRes)NetAdapter.gson.fromJson(ret, GetAnnounceRes.class);
+						GetAnnounceRes r = NetAdapter.gson.fromJson(ret, GetAnnounceRes.class);
 						showAnnounce(r.getStarttime(), r.getContent());
 					}
 				} else if (retmsgtype.equalsIgnoreCase(CSRequest.TYPE_GETHERO)){
@@ -3446,7 +3446,7 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 					act_http_getfightresult(ret);
 				} else if (retmsgtype.equalsIgnoreCase(CSRequest.TYPE_FIGHT)){
 					try{
-						FightResult fr = (FightResult)NetAdapter.gson.fromJson(ret, FightResult.class);
+						FightResult fr = NetAdapter.gson.fromJson(ret, FightResult.class);
 						// A fight reply with no actions just closes the wait window. Otherwise
 						// auto battle goes straight to the result screen and manual mode replays
 						// it in the battle screen.

@@ -168,7 +168,7 @@ public class ShopScreen extends InputListener implements Screen,Net.HttpResponse
 		
 		space=6;
 		// Gap after each cost icon, scaled from a 480-pixel height: 9 pixels at 720.
-		resourcespace=(int) (6*((float) stage.getHeight())/480);
+		resourcespace=(int) (6*stage.getHeight()/480);
 		
 		table=new Table();
 		table.setFillParent(true);
@@ -303,7 +303,7 @@ public class ShopScreen extends InputListener implements Screen,Net.HttpResponse
 			tbResource.clear();
 			for(int i=0;i<lstCost.size();i++)
 			{
-				ObjectCost oc=(ObjectCost) lstCost.get(i);
+				ObjectCost oc=lstCost.get(i);
 				int newvalue=(int) (oc.getCount()*number*ratio);
 				if(oc.getFkresourceid()==Resource.ID_COIN)
 				{
@@ -401,7 +401,7 @@ public class ShopScreen extends InputListener implements Screen,Net.HttpResponse
 			while (iterator.hasNext()) {
 				Map.Entry<Integer, ShopItem> entry = iterator
 						.next();
-				ShopItem shopitem=(ShopItem) entry.getValue();
+				ShopItem shopitem=entry.getValue();
 				lst.add(shopitem);
 			}
 			
@@ -1773,7 +1773,7 @@ public class ShopScreen extends InputListener implements Screen,Net.HttpResponse
 					HeroAndCreatureMap hcm=new HeroAndCreatureMap();
 					hcm.setId(hcmid);
 					hcm.setCount(1);
-					hcm.setCreature((Creature) game.getMpCreature().get(res.getObjectid()));
+					hcm.setCreature(game.getMpCreature().get(res.getObjectid()));
 					hcm.setFkcreatureid(res.getObjectid());
 					hcm.setFkheroid(game.getHero().getId());
 					hcm.setLevel(1);
