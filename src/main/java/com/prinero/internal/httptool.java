@@ -94,12 +94,12 @@ public class httptool {
 			if(bHttps)
 			{
 				SSLContext sc=SSLContext.getInstance("SSL"); 
-				sc.init(null,new TrustManager[]{new TrustAnyTrustManager()},new java.security.SecureRandom());
+				sc.init(null,new TrustManager[]{new DefaultTrustManager()},new java.security.SecureRandom());
 				onewcons=((HttpsURLConnection)ocon);
 				if(!encoding.isEmpty())
 					onewcons.setRequestProperty("Authorization",  "Basic " + encoding);
 				onewcons.setSSLSocketFactory(sc.getSocketFactory()); 
-				onewcons.setHostnameVerifier(new TrustAnyHostnameVerifier());
+				onewcons.setHostnameVerifier(new DefaultHostnameVerifier());
 				if(!bGet){
 					onewcons.setRequestMethod("POST");  
 					onewcons.setDoInput(true);  
@@ -254,12 +254,12 @@ public class httptool {
 			if(bHttps)
 			{
 				SSLContext sc=SSLContext.getInstance("SSL"); 
-				sc.init(null,new TrustManager[]{new TrustAnyTrustManager()},new java.security.SecureRandom());
+				sc.init(null,new TrustManager[]{new DefaultTrustManager()},new java.security.SecureRandom());
 				onewcon=((HttpsURLConnection)ocon);
 				if(!encoding.isEmpty())
 					onewcon.setRequestProperty("Authorization",  "Basic " + encoding);
 				((HttpsURLConnection)onewcon).setSSLSocketFactory(sc.getSocketFactory()); 
-				((HttpsURLConnection)onewcon).setHostnameVerifier(new TrustAnyHostnameVerifier());
+				((HttpsURLConnection)onewcon).setHostnameVerifier(new DefaultHostnameVerifier());
 				if(!bGet){
 					onewcon.setRequestMethod("POST");  
 					onewcon.setDoInput(true);  
@@ -321,7 +321,7 @@ public class httptool {
 		return strRet;
 	}
 	
-	private static class TrustAnyHostnameVerifier implements HostnameVerifier
+	private static class DefaultHostnameVerifier implements HostnameVerifier
 	{
 		@Override
 		public boolean verify(String strHostname, SSLSession session){
@@ -329,7 +329,7 @@ public class httptool {
 		}
 	}
 
-	private static class TrustAnyTrustManager implements X509TrustManager
+	private static class DefaultTrustManager implements X509TrustManager
 	{
 		private final X509TrustManager defaultTrustManager=getDefaultTrustManager();
 
@@ -439,12 +439,12 @@ public class httptool {
 			if(bHttps)
 			{
 				SSLContext sc=SSLContext.getInstance("SSL"); 
-				sc.init(null,new TrustManager[]{new TrustAnyTrustManager()},new java.security.SecureRandom());
+				sc.init(null,new TrustManager[]{new DefaultTrustManager()},new java.security.SecureRandom());
 				onewcons= (HttpsURLConnection)ocon;
 				if(!encoding.isEmpty())
 					onewcons.setRequestProperty("Authorization",  "Basic " + encoding);
 				onewcons.setSSLSocketFactory(sc.getSocketFactory()); 
-				onewcons.setHostnameVerifier(new TrustAnyHostnameVerifier());
+				onewcons.setHostnameVerifier(new DefaultHostnameVerifier());
 				if(!bGet){
 					onewcons.setRequestMethod("POST");  
 					onewcons.setDoInput(true);  
@@ -574,12 +574,12 @@ public class httptool {
 			if(bHttps)
 			{
 				SSLContext sc=SSLContext.getInstance("SSL"); 
-				sc.init(null,new TrustManager[]{new TrustAnyTrustManager()},new java.security.SecureRandom());
+				sc.init(null,new TrustManager[]{new DefaultTrustManager()},new java.security.SecureRandom());
 				onewcons= (HttpsURLConnection)ocon;
 				if(!encoding.isEmpty())
 					onewcons.setRequestProperty("Authorization",  "Basic " + encoding);
 				onewcons.setSSLSocketFactory(sc.getSocketFactory()); 
-				onewcons.setHostnameVerifier(new TrustAnyHostnameVerifier());
+				onewcons.setHostnameVerifier(new DefaultHostnameVerifier());
 			}
 
 			if(strContent!=null && strContent.length()>0)
@@ -698,12 +698,12 @@ public class httptool {
 			if(bHttps)
 			{
 				SSLContext sc=SSLContext.getInstance("SSL"); 
-				sc.init(null,new TrustManager[]{new TrustAnyTrustManager()},new java.security.SecureRandom());
+				sc.init(null,new TrustManager[]{new DefaultTrustManager()},new java.security.SecureRandom());
 				onewcons= (HttpsURLConnection)ocon;
 				if(!encoding.isEmpty())
 					onewcons.setRequestProperty("Authorization",  "Basic " + encoding);
 				onewcons.setSSLSocketFactory(sc.getSocketFactory()); 
-				onewcons.setHostnameVerifier(new TrustAnyHostnameVerifier());
+				onewcons.setHostnameVerifier(new DefaultHostnameVerifier());
 				if(!bGet){
 					onewcons.setRequestMethod("POST");  
 					onewcons.setDoInput(true);  
@@ -861,14 +861,14 @@ public class httptool {
 			}
 			if (bHttps) {
 				SSLContext sc = SSLContext.getInstance("SSL");
-				sc.init(null, new TrustManager[] { new TrustAnyTrustManager() },
+				sc.init(null, new TrustManager[] { new DefaultTrustManager() },
 						new java.security.SecureRandom());
 				onewcons = ((HttpsURLConnection) ocon);
 				if (!encoding.isEmpty())
 					onewcons.setRequestProperty("Authorization", "Basic "
 							+ encoding);
 				onewcons.setSSLSocketFactory(sc.getSocketFactory());
-				onewcons.setHostnameVerifier(new TrustAnyHostnameVerifier());
+				onewcons.setHostnameVerifier(new DefaultHostnameVerifier());
 
 				if (method.equalsIgnoreCase("patch")
 						|| method.equalsIgnoreCase("post")
