@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J52: the sync every 10 seconds, from the home city, while another player and the server's operators act. */
+/** The sync every 10 seconds, from the home city, while another player and the server's operators act. */
 @RunWith(RobolectricTestRunner.class)
 public class GameClientSyncTest {
 
@@ -88,7 +88,7 @@ public class GameClientSyncTest {
 	}
 
 	/**
-	 * GC:2995-3002: a sync refused with `relogin` (the account logged in on another device) or `errorversion`
+	 * A sync refused with `relogin` (the account logged in on another device) or `errorversion`
 	 * (an old client) stops the sync and shows the login screen; logging in again starts it anew.
 	 */
 	@Test

@@ -71,7 +71,6 @@ public class MapBuildingTest {
 		});
 	}
 
-	// J65
 	@Test
 	public void aFreeTowerIsOccupiedForCoin() throws Exception {
 		App app = new App();
@@ -95,7 +94,6 @@ public class MapBuildingTest {
 		assertEquals(View.INVISIBLE, App.<View>field(a, "bt_tower_occupy").getVisibility());
 	}
 
-	// J66
 	@Test
 	public void aFreeMineIsOccupiedAndAnOwnedOneFought() throws Exception {
 		App app = new App();
@@ -119,7 +117,6 @@ public class MapBuildingTest {
 		assertEquals(IRONMINE, (int) App.<Integer>field(app.screen(), "occupyaspid"));
 	}
 
-	// J67
 	@Test
 	public void anOwnedMineIsCollectedAfterItsProgress() throws Exception {
 		App app = new App();
@@ -143,7 +140,6 @@ public class MapBuildingTest {
 		assertTrue(app.waitUntil(() -> "98".equals(text(app, "tv_energy_count"))));
 	}
 
-	// J68
 	@Test
 	public void buffTowersGiveTheirBuffs() throws Exception {
 		App app = new App();
@@ -170,7 +166,6 @@ public class MapBuildingTest {
 		MapViewTest.at(String.valueOf((39908700 + 10 + app.game().getHero().getId() % 2000) / 1e6), step);
 	}
 
-	// J73
 	@Test
 	public void aWatchtowerIsBuiltWithItsName() throws Exception {
 		App app = new App();
@@ -199,7 +194,6 @@ public class MapBuildingTest {
 		});
 	}
 
-	// J74
 	@Test
 	public void theWatchtowerListTakesOneBackAndTeleportsToAnother() throws Exception {
 		App app = new App();

@@ -191,7 +191,6 @@ public class MapViewTest {
 		}
 	}
 
-	// J62
 	@Test
 	public void positionSyncShowsTheWorldAroundThePlayer() throws Exception {
 		App app = new App();
@@ -231,7 +230,6 @@ public class MapViewTest {
 		assertNotNull(player(app, other));
 	}
 
-	// J62
 	@Test
 	public void aFixWithoutItsCityIsGeocodedBeforeTheSync() throws Exception {
 		App app = new App();
@@ -244,7 +242,6 @@ public class MapViewTest {
 		}
 	}
 
-	// J63
 	@Test
 	public void theBackButtonTheBackKeyOrAPauseLeaveTheMap() throws Exception {
 		App app = new App();
@@ -272,7 +269,6 @@ public class MapViewTest {
 		assertTrue(app.screen() instanceof HomeCityScreen);
 	}
 
-	// J64
 	@Test
 	public void aMarkerTapOpensTheDialogOfItsKind() throws Exception {
 		App app = new App();
@@ -300,7 +296,6 @@ public class MapViewTest {
 		assertTrue(alerts(app, "玩家[" + other + "]占有"));
 	}
 
-	// J69
 	@Test
 	public void theBossDialogStartsAFightWithTheBoss() throws Exception {
 		App app = new App();
@@ -321,7 +316,6 @@ public class MapViewTest {
 		assertEquals(REDDRAGON, (int) App.<Integer>field(app.screen(), "spid"));
 	}
 
-	// J70
 	@Test
 	public void aPlayersDialogSendsEachEmoteAndFights() throws Exception {
 		App app = new App();
@@ -354,7 +348,6 @@ public class MapViewTest {
 		assertEquals(other, App.<Hero>field(app.screen(), "heroright").getName());
 	}
 
-	// J72
 	@Test
 	public void boxesGiveTheirDropsAndASingleOneGoes() throws Exception {
 		App app = new App();
@@ -379,7 +372,6 @@ public class MapViewTest {
 		assertNotNull(marker(app, SUPPLYBOX));
 	}
 
-	// J75
 	@Test
 	public void theAroundListChoosesAPlaceOrAPlayer() throws Exception {
 		App app = new App();
@@ -403,7 +395,6 @@ public class MapViewTest {
 		}
 	}
 
-	// J76
 	@Test
 	public void aMapBattleEndsBackOnTheMap() throws Exception {
 		App app = new App();

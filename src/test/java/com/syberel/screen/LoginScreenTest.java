@@ -28,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 public class LoginScreenTest {
 
 	/**
-	 * J2: the name box opens the dialog, whose boxes take at most 24 characters of name and 12 of password (LS:80,
-	 * 85); ok puts the name on the box, cancel hides the dialog.
+	 * The name box opens the dialog, whose boxes take at most 24 characters of name and 12 of password; ok puts
+	 * the name on the box, cancel hides the dialog.
 	 */
 	@Test
 	public void loginDialog() throws Exception {
@@ -49,7 +49,7 @@ public class LoginScreenTest {
 	}
 
 	/**
-	 * J3: a login shows the home city and keeps the name and password, trimmed throughout as they were registered,
+	 * A login shows the home city and keeps the name and password, trimmed throughout as they were registered,
 	 * which the next start fills in.
 	 */
 	@Test
@@ -68,14 +68,14 @@ public class LoginScreenTest {
 		assertEquals(name, next.game().getHero().getName());
 	}
 
-	/** J7 on the login screen: Back shows the quit dialog, cancel hides it, Back again and "退出" leave. */
+	/** On the login screen: Back shows the quit dialog, cancel hides it, Back again and "退出" leave. */
 	@Test
 	public void quitFromLogin() throws Exception {
 		App app = new App();
 		quit(app, "bt_quitapp");
 	}
 
-	/** J7 on the home city: the same dialog, also after the chat window was open and closed; a second Back leaves. */
+	/** On the home city: the same dialog, also after the chat window was open and closed; a second Back leaves. */
 	@Test
 	public void quitFromHomeCity() throws Exception {
 		App app = new App();
@@ -104,7 +104,7 @@ public class LoginScreenTest {
 		assertTrue(app.waitUntil(() -> app.device.activity.isFinishing()));
 	}
 
-	/** LS:403: btnLogin with no name opens the dialog and sends nothing. */
+	/** btnLogin with no name opens the dialog and sends nothing. */
 	@Test
 	public void emptyNameOpensTheDialog() throws Exception {
 		App app = new App();
@@ -115,7 +115,7 @@ public class LoginScreenTest {
 	}
 
 	/**
-	 * LS:227, 363-374, 406-408: an unknown name, a wrong password, an old version and a server address that could
+	 * An unknown name, a wrong password, an old version and a server address that could
 	 * not be looked up are refused with their message.
 	 */
 	@Test

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RegistScreenTest {
 
-	/** J4, J5: the second camp picked from the camp list registers; back on the login screen that account logs in. */
+	/** The second camp picked from the camp list registers; back on the login screen that account logs in. */
 	@Test
 	public void registerInTheSecondCamp() throws Exception {
 		App app = new App();
@@ -40,7 +40,7 @@ public class RegistScreenTest {
 		assertEquals(name, app.game().getHero().getName());
 	}
 
-	/** J6: cancel goes back to the login screen without registering. */
+	/** Cancel goes back to the login screen without registering. */
 	@Test
 	public void cancel() throws Exception {
 		App app = new App();
@@ -51,7 +51,7 @@ public class RegistScreenTest {
 	}
 
 	/**
-	 * RS:287-293, 240-242: an empty name, two passwords that differ and illegal characters are refused on the
+	 * An empty name, two passwords that differ and illegal characters are refused on the
 	 * screen, a name already taken by the server; each time the screen stays and a new try goes out.
 	 */
 	@Test
