@@ -541,14 +541,22 @@ public class MailScreen extends InputListener implements Screen, Net.HttpRespons
 		ta_content.setText("");
 		lb_title.setText("");
 		selectMail=null;
-		for (Entry<Table, BagTableCell> entry : mpAttachment.entrySet())
+		emptySlots(mpAttachment, drawable_null);
+	}
+	
+	/**
+	 * Empties every slot: no object, no edge, the given image and no text.
+	 */
+	private void emptySlots(Map<Table,BagTableCell> slots, Drawable empty)
+	{
+		for (Entry<Table, BagTableCell> entry : slots.entrySet())
 		{
 			BagTableCell btc=entry.getValue();
 			btc.objectid=0;
 			btc.objecttype=0;
 			btc.count=0;
 			btc.img_edge.setDrawable(null);
-			btc.img_object.setDrawable(drawable_null);
+			btc.img_object.setDrawable(empty);
 			btc.lb_des.setText("");
 		}
 	}
@@ -733,16 +741,7 @@ public class MailScreen extends InputListener implements Screen, Net.HttpRespons
 	private void act_newmail(String mailto)
 	{
 		// Every slot is emptied so a new or reply mail starts with no attachments.
-		for (Entry<Table, BagTableCell> entry : mpNewMailAttachment.entrySet())
-		{
-			BagTableCell btc=entry.getValue();
-			btc.objectid=0;
-			btc.objecttype=0;
-			btc.count=0;
-			btc.img_edge.setDrawable(null);
-			btc.img_object.setDrawable(null);
-			btc.lb_des.setText("");
-		}
+		emptySlots(mpNewMailAttachment, null);
 		
 		tf_mailto.setText(mailto);
 		tf_mailtitle.setText("");
