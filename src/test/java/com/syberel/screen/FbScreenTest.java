@@ -326,10 +326,11 @@ public class FbScreenTest {
 		Hero h = app.game().getHero();
 		Fb boss = GameServer.fb(BOSS);
 		app.device.tap(s.tb_fbgroup.findActor("fbgroup_2"));
+		// The stages below open two hours on, so they stay closed when the hour turns during the test.
 		int hour = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00")).get(Calendar.HOUR_OF_DAY);
 		try {
 			// The server's reasons: the boss's stage closed at this hour, or the boss beaten meanwhile.
-			boss.setStarthour((hour + 1) % 24);
+			boss.setStarthour((hour + 2) % 24);
 			boss.setActivespan(1);
 			assertEquals("关卡已经关闭", refusal(app, s, BOSS));
 			boss.setStarthour(0);
@@ -353,9 +354,9 @@ public class FbScreenTest {
 		levelFigures(h, 30, h.getExp());
 		// Outside the opening hours.
 		Fb fb = app.game().getMpFb().get(1);
-		fb.setStarthour(hour + 1);
+		fb.setStarthour(hour + 2);
 		fb.setActivespan(1);
-		assertEquals("开启时间" + (hour + 1) + ":00-" + (hour + 2) + ":00", refusal(app, s, 1));
+		assertEquals("开启时间" + (hour + 2) + ":00-" + (hour + 3) + ":00", refusal(app, s, 1));
 		fb.setStarthour(0);
 		// No creatures.
 		Map<Integer, HeroAndCreatureMap> team = new LinkedHashMap<Integer, HeroAndCreatureMap>(h.getMpHeroAndCreature_selected());
