@@ -166,6 +166,16 @@ public class MapBuildingTest {
 		MapViewTest.at(String.valueOf((39908700 + 10 + app.game().getHero().getId() % 2000) / 1e6), step);
 	}
 
+	/**
+	 * Waits until the hero's one tower is built and its marker is on the map with no position sync in flight: a sync
+	 * sent before the build leaves the new tower out until the next one.
+	 */
+	static void builtTower(App app) {
+		assertTrue(app.waitUntil(() -> app.game().getHero().getMpViewTower().size() == 1));
+		int tower = app.game().getHero().getMpViewTower().keySet().iterator().next();
+		assertTrue(app.waitUntil(() -> marker(app, tower) != null && App.<Boolean>field(app.device.activity, "synposEnable")));
+	}
+
 	@Test
 	public void aWatchtowerIsBuiltWithItsName() throws Exception {
 		App app = new App();
@@ -180,7 +190,7 @@ public class MapBuildingTest {
 			App.<EditText>field(a, "et_playerbuilding_name").setText("塔" + name);
 			click(app, "bt_playerbuilding_build");
 			assertFalse(showing(app, "window_playerbuilding"));
-			assertTrue(app.waitUntil(() -> hero.getMpViewTower().size() == 1));
+			builtTower(app);
 			HeroAndAtlasSpawnPointMap hasp = hero.getMpViewTower().values().iterator().next();
 			assertEquals("塔" + name, hasp.getName());
 			assertEquals(coin - 100000, hero.findResourceByID(Resource.ID_COIN));
@@ -259,7 +269,7 @@ public class MapBuildingTest {
 			click(app, "bt_build");
 			field.setText("a" + name);
 			click(app, "bt_playerbuilding_build");
-			assertTrue(app.waitUntil(() -> app.game().getHero().getMpViewTower().size() == 1));
+			builtTower(app);
 			click(app, "bt_build");
 			field.setText("b" + name);
 			click(app, "bt_playerbuilding_build");
