@@ -2685,9 +2685,9 @@ public class HomeCityScreen extends InputListener implements Screen, Net.HttpRes
 			if (game.getHero().getRank() < 10){
 				win_wait.showMsg("至少需要10级,加油吧!", true);
 			} else {
-				// Not a new day means the button loses its listeners and cannot start a fight. On
-				// a new day this screen is added back as its listener.
-				if (!MathTool.isNewDay(game.getHero().getChallengetime())){
+				// Today's run being over (ended, or at the maximum) means the button loses its
+				// listeners and cannot start a fight. Otherwise this screen is added back as its listener.
+				if (!MathTool.isNewDay(game.getHero().getChallengetime()) && (game.getHero().getChallengeflag() < 0 || game.getHero().getChallengeflag() >= game.challenge_max)){
 					lb_challengeinfo.setText("今日挑战结束！");
 					setChallengeInfo(false);
 					bt_challenge.clearListeners();

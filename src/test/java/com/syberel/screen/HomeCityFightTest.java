@@ -207,9 +207,17 @@ public class HomeCityFightTest {
 		app.tap("bt_challenge");
 		app.said("能量不足");
 
-		// Today's run is over once it has been fought today.
+		// A run fought today goes on while tries are left.
 		app = new App();
 		s = home(app, h -> fought(h, 15, 3));
+		open(app, s.challengeBtn, s.win_challenge);
+		assertEquals("3", s.lb_challengecount.getText().toString());
+		app.tap("bt_challenge");
+		assertTrue(app.waitFor(BattleScreen.class));
+
+		// Today's run is over once it has reached the world's challengemax.
+		app = new App();
+		s = home(app, h -> fought(h, 15, 30));
 		open(app, s.challengeBtn, s.win_challenge);
 		assertEquals("今日挑战结束！", s.lb_challengeinfo.getText().toString());
 		app.tap("bt_challenge");
