@@ -57,7 +57,7 @@ public class httptool {
 		BufferedReader oin=null;
 
 		if(strUsername!=null && strUsername.length()>0)
-			DefaultAuthentication.Init(strUsername, "", strPassword);
+			DefaultAuthentication.Init(strUsername, "", strPassword, strURL);
 
 		try{
 			URL oU=new URL(strURL);
@@ -216,7 +216,7 @@ public class httptool {
 		BufferedReader oin=null;
 
 		if(strUsername!=null && strUsername.length()>0)
-			DefaultAuthentication.Init(strUsername, "", strPassword);
+			DefaultAuthentication.Init(strUsername, "", strPassword, strURL);
 
 		try{
 			URL oU=new URL(strURL);
@@ -402,7 +402,7 @@ public class httptool {
 		HttpsURLConnection onewcons=null;
 
 		if(strUsername!=null && strUsername.length()>0)
-			DefaultAuthentication.Init(strUsername, "", strPassword);
+			DefaultAuthentication.Init(strUsername, "", strPassword, strURL);
 
 		try{
 			URL oU=new URL(strURL);
@@ -537,7 +537,7 @@ public class httptool {
 		HttpsURLConnection onewcons=null;
 
 		if(strUsername!=null && strUsername.length()>0)
-			DefaultAuthentication.Init(strUsername, "", strPassword);
+			DefaultAuthentication.Init(strUsername, "", strPassword, strURL);
 
 		try{
 			URL oU=new URL(strURL);
@@ -661,7 +661,7 @@ public class httptool {
 		HttpsURLConnection onewcons=null;
 
 		if(strUsername!=null && strUsername.length()>0)
-			DefaultAuthentication.Init(strUsername, "", strPassword);
+			DefaultAuthentication.Init(strUsername, "", strPassword, strURL);
 
 		try{
 			URL oU=new URL(strURL);
@@ -821,7 +821,7 @@ public class httptool {
 		BufferedReader oin = null;
 
 		if (strUsername != null && strUsername.length() > 0)
-			DefaultAuthentication.Init(strUsername, "", strPassword);
+			DefaultAuthentication.Init(strUsername, "", strPassword, strURL);
 
 		try {
 			URL oU = new URL(strURL);
